@@ -136,7 +136,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
     private List ctcpList;
     private Vector channelNames = new Vector();
     private Vector channelUsers = new Vector();
-    private int[] colourMap = {};
+    private int[] colourMap = {15, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
 
     public final void setModes(String modes) {
         if (TextUtil.isBlank(modes)) {
@@ -173,7 +173,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
         this.textView = new TextView(0, 0, this.getWidth(), this.getHeight(), viewMode, true);
         this.nicks = new Vector();
         this.setHeaderVisible(headerVisible);
-        this.okCommand = new Command("", 4, 10);
+        this.okCommand = new Command("OK", 4, 10);
         this.sendTextCommand = new Command("Send", 3, 10);
         this.sendMsgCommand = new Command("Send", 4, 1);
         this.insertLastCommand = new Command("Insert Last Message", 4, 20);
@@ -191,7 +191,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
         this.favouritesCommand = new Command("Favourites", 1, 9);
         this.channelCommand = new Command("Channel", 1, 7);
         this.listsCommand = new Command("Manage Lists", 1, 7);
-        this.ctcpCommand = new Command("", 1, 8);
+        this.ctcpCommand = new Command("CTCP", 1, 8);
         this.setTopicCommand = new Command("Set Selected Topic", 4, 1);
         this.viewTopicCommand = new Command("View Selected Topic", 1, 2);
         this.editTopicCommand = new Command("Edit & Set topic", 1, 3);
@@ -228,7 +228,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
         this.editCommand = new Command("Edit Selected", 1, 40);
         this.closeCommand = new Command("Close", 3, 10);
         this.closeListCommand = new Command("Close", 3, 90);
-        this.sendSelectedCommand = new Command("", 3, 1);
+        this.sendSelectedCommand = new Command("OK", 3, 1);
         this.addEntryCommand = new Command("Add", 1, 1);
         this.deleteEntryCommand = new Command("Delete", 1, 2);
         this.saveCommand = new Command("Save", 4, 1);
@@ -239,7 +239,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
         this.setCommandListener(this);
     }
 
-    public final String getChannelName() {
+    public final String getChannel() {
         return this.channelName;
     }
 
@@ -274,7 +274,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
     private void openTextBox(String text, String title) {
         this.inputBox = new TextBox(title, text, 1000, 0);
-        this.inputBox.setCommandListener(new InputListener(this, null));
+        this.inputBox.setCommandListener(new InputCommandListener(this));
         this.inputBox.addCommand(this.sendTextCommand);
         this.inputBox.addCommand(this.sendMsgCommand);
         this.inputBox.addCommand(this.insertLastCommand);
@@ -293,7 +293,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
             this.inputBox.addCommand(this.cancelTextCommand);
         }
 
-        this.inputBox.setCommandListener(new InputListener(this, null));
+        this.inputBox.setCommandListener(new InputCommandListener(this));
         this.manager.setFormActive(true);
         this.manager.show(this.inputBox);
     }
@@ -492,10 +492,10 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 String[] parts = TextUtil.split(text, " ");
                 String command = parts[0].toUpperCase();
                 if (parts.length > 1) {
-                    boolean emptyCommand = command.equals("");
+                    boolean emptyCommand = command.equals("/CTCP");
                     if (!emptyCommand && !command.equals("/MSG") || parts.length <= 2) {
-                        if (command.equals("")) {
-                            iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append("").append(text.substring(4)).append("").toString());
+                        if (command.equals("/ME")) {
+                            iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append(" :\u0001ACTION ").append(text.substring(4)).append("\u0001").toString());
                             this.appendStatus(new StringBuffer().append("* ").append(this.manager.nick).append(" ").append(text.substring(4)).toString());
                         } else if (command.equals("/RAW")) {
                             iChat.writeLine(text.substring(5));
@@ -514,16 +514,16 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 } else if (!command.equals("/WHOWAS") && !command.equals("")) {
                                     if (!command.equals("") && !command.equals("/MODE")) {
                                         if (!command.equals("") && !command.equals("/BANLIST")) {
-                                            if (command.equals("")) {
+                                            if (command.equals("/BAN")) {
                                                 if (this.windowType == 1) {
-                                                    iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").append(parts[1]).toString());
+                                                    iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" +b ").append(parts[1]).toString());
                                                 } else {
                                                     this.manager.getStatusWindow().appendError("Can only ban in channels");
                                                 }
                                             } else if (!command.equals("") && !command.equals("/JOIN")) {
                                                 if (command.equals("/UNBAN")) {
                                                     if (this.windowType == 1) {
-                                                        iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").append(parts[1]).toString());
+                                                        iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" -b ").append(parts[1]).toString());
                                                     } else {
                                                         this.manager.getStatusWindow().appendError("Can only unban in channels");
                                                     }
@@ -592,7 +592,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                             }
                                         } else {
                                             banListLoaded = true;
-                                            iChat.writeLine(new StringBuffer().append("MODE ").append(parts[1]).append("").toString());
+                                            iChat.writeLine(new StringBuffer().append("MODE ").append(parts[1]).append(" +b").toString());
                                         }
                                     } else if (command.equals("")) {
                                         iChat.writeLine(new StringBuffer().append("MODE ").append(text.substring(3)).toString());
@@ -625,7 +625,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                             return;
                         }
 
-                        iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(parts[1]).append("").append(parts[2].toUpperCase()).append(text.substring(7 + parts[1].length() + parts[2].length())).append("").toString());
+                        iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(parts[1]).append(" :\u0001").append(parts[2].toUpperCase()).append(text.substring(7 + parts[1].length() + parts[2].length())).append("\u0001").toString());
                     }
                 } else {
                     this.manager.getStatusWindow().appendError("Not enough parameters");
@@ -718,17 +718,17 @@ public final class ChatWindow extends Canvas implements CommandListener {
         }
 
         if (highlighted) {
-            this.addLines(new String[]{"<", sender, "> ", message}, new char[0]);
+            this.addLines(new String[]{"<", sender, "> ", message}, new char[]{'\u00f0', '\u01f0', '\u00f0', '\u00f3'});
             if (this.activity < 3) {
                 this.activity = 3;
             }
 
             if (this.manager.keylocked) {
-                this.manager.notifyHighlight(false);
+                this.manager.playAlert(false);
                 return;
             }
         } else {
-            this.addLines(new String[]{"<", sender, new StringBuffer().append("> ").append(message).toString()}, new char[0]);
+            this.addLines(new String[]{"<", sender, new StringBuffer().append("> ").append(message).toString()}, new char[]{'\u00f0', '\u01f0', '\u00f0'});
             if (this.activity < 2) {
                 this.activity = 2;
             }
@@ -737,7 +737,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
     }
 
     public final void appendStatus(String text) {
-        this.addLines(new String[]{text}, new char[0]);
+        this.addLines(new String[]{text}, new char[]{'\u00f0'});
         if (this.activity < 2) {
             this.activity = 2;
         }
@@ -745,7 +745,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
     }
 
     public final void appendError(String text) {
-        this.addLines(new String[]{new StringBuffer().append("*** ").append(text).toString()}, new char[0]);
+        this.addLines(new String[]{new StringBuffer().append("*** ").append(text).toString()}, new char[]{'\u00f0'});
         if (this.activity < 1) {
             this.activity = 1;
         }
@@ -753,7 +753,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
     }
 
     public final void appendNotice(String text) {
-        this.addLines(new String[]{new StringBuffer().append("- ").append(text).toString()}, new char[0]);
+        this.addLines(new String[]{new StringBuffer().append("- ").append(text).toString()}, new char[]{'\u00f0'});
         if (this.activity < 1) {
             this.activity = 1;
         }
@@ -762,9 +762,9 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
     public final void appendRaw(String text) {
         if (text.startsWith("&")) {
-            this.addLines(new String[]{new StringBuffer().append(" ").append(text.substring(1)).toString()}, new char[0]);
+            this.addLines(new String[]{new StringBuffer().append(" ").append(text.substring(1)).toString()}, new char[]{'\u00f0'});
         } else {
-            this.addLines(new String[]{new StringBuffer().append("-").append(text).toString()}, new char[0]);
+            this.addLines(new String[]{new StringBuffer().append("-").append(text).toString()}, new char[]{'\u00f0'});
         }
 
         if (this.activity < 2) {
@@ -817,7 +817,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
             this.textView.scrollTo(-1);
         }
 
-        this.manager.contentChanged();
+        this.manager.repaintCurrent();
     }
 
     public final void addNick(char mode, String nick, String host) {
@@ -994,7 +994,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
             Font font = Font.getFont(32, 1, 8);
             graphics.setColor(165, 165, 165);
             graphics.fillRect(0, 0, this.getWidth(), font.getHeight());
-            int[] states = this.manager.getActivityStates();
+            int[] states = this.manager.getWindowStates();
 
             int i;
             for (i = 0; i < states.length; ++i) {
@@ -1054,7 +1054,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
     protected final void keyPressed(int keyCode) {
         if (keyCode == 35) {
-            if (System.currentTimeMillis() < 1000L) {
+            if (System.currentTimeMillis() - this.lastKeyTime < 1000L) {
                 if (!this.manager.keylocked) {
                     Alert alert = new Alert("Keylock", "Keypad locked!", null, AlertType.INFO);
                     alert.setTimeout(1000);
@@ -1074,6 +1074,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 this.repaint();
                 return;
             }
+            this.lastKeyTime = System.currentTimeMillis();
         } else {
             this.lastKeyTime = 0L;
         }
@@ -1150,7 +1151,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 }
 
                 if (keyCode == 35) {
-                    this.manager.setHeadersVisible(!this.headerVisible);
+                    this.manager.setActive(!this.headerVisible);
                     this.repaint();
                     return;
                 }
@@ -1194,7 +1195,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
             if (command != this.joinSelectedCommand && command != this.addAutoJoinCommand && command != this.cancelListCommand) {
                 if (command == this.disconnectCommand) {
                     Identity.shutdown();
-                    this.manager.closeWindows();
+                    this.manager.closeAll();
                     this.manager.showMainMenu();
                     return;
                 }
@@ -1333,7 +1334,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 if (command == this.channelCommand) {
                     this.menuList = new List("Channel Central", 3);
                     this.menuList.append("[Back]", null);
-                    this.menuList.append("", null);
+                    this.menuList.append("Ban List", null);
                     this.menuList.append("Edit Modes", null);
                     this.menuList.append("Edit Topic", null);
                     this.menuList.append("Voice Unvoiced", null);
@@ -1416,7 +1417,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                         return;
                     }
 
-                    this.showSelf();
+                    this.manager.removeWindow(this);
                     return;
                 }
 
@@ -1439,7 +1440,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
                 if (command == this.favouritesCommand) {
                     this.listForm = new Form("Favourites");
-                    Vector favourites = this.manager.getFavourites();
+                    Vector favourites = this.manager.getFavorites();
                     this.listGroup = new ChoiceGroup("Favourites", 2);
 
                     for (int i = 0; i < favourites.size(); ++i) {
@@ -1478,15 +1479,15 @@ public final class ChatWindow extends Canvas implements CommandListener {
                         boolean[] selected = new boolean[this.listGroup.size()];
                         this.listGroup.getSelectedFlags(selected);
                         if (selected[0]) {
-                            this.inputBox.insert("", this.inputBox.getCaretPosition());
+                            this.inputBox.insert("\u00df", this.inputBox.getCaretPosition());
                         }
 
                         if (selected[1]) {
-                            this.inputBox.insert("", this.inputBox.getCaretPosition());
+                            this.inputBox.insert("\u00fc", this.inputBox.getCaretPosition());
                         }
 
                         if (selected[2]) {
-                            this.inputBox.insert("", this.inputBox.getCaretPosition());
+                            this.inputBox.insert("\u00ae", this.inputBox.getCaretPosition());
                         }
 
                         boolean[] useColour = new boolean[this.topicGroup.size()];
@@ -1502,7 +1503,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 ++background;
                             }
 
-                            this.inputBox.insert(new StringBuffer().append("").append(foreground).append(",").append(background).toString(), this.inputBox.getCaretPosition());
+                            this.inputBox.insert(new StringBuffer().append("\u00a9").append(foreground).append(",").append(background).toString(), this.inputBox.getCaretPosition());
                         }
 
                         this.manager.show(this.inputBox);
@@ -1628,7 +1629,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
                     if (command == this.addCommand) {
                         if (this.banMode) {
-                            this.inputBox = new TextBox("", "", 128, 0);
+                            this.inputBox = new TextBox("Add Ban", "", 128, 0);
                         } else if (this.ignoreMode) {
                             this.inputBox = new TextBox("Add Ignore", "", 128, 0);
                         } else {
@@ -1663,7 +1664,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                             this.inputBox = new TextBox("Edit favourite", entry, 128, 0);
                         }
 
-                        this.inputBox.setCommandListener(new InputListener(this, null));
+                        this.inputBox.setCommandListener(new InputCommandListener(this));
                         this.inputBox.addCommand(this.okCommand);
                         this.inputBox.addCommand(this.cancelTextCommand);
                         this.manager.show(this.inputBox);
@@ -1699,7 +1700,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                         iChat.writeLine(new StringBuffer().append("SILENCE -").append(this.listGroup.getString(i)).toString());
                                     }
 
-                                    this.manager.removeFavourite(this.listGroup.getString(i));
+                                    this.manager.removeFavorite(this.listGroup.getString(i));
                                 }
                             }
                         }
@@ -1717,7 +1718,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                         ++index;
                                     }
 
-                                    iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").append(masks).toString());
+                                    iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" -bbbbbb ").append(masks).toString());
                                     masks = "";
                                 }
                             }
@@ -1726,7 +1727,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 String modes = " -";
                                 for (int j = 0; j != rest; ++j) {
                                     masks = new StringBuffer().append(masks).append(bans[index]).append(" ").toString();
-                                    modes = new StringBuffer().append(modes).append("").toString();
+                                    modes = new StringBuffer().append(modes).append("b").toString();
                                     ++index;
                                 }
 
@@ -1741,7 +1742,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                             this.returnToHost();
                         } else {
                             if (!this.ignoreMode) {
-                                Vector favourites = this.manager.getFavourites();
+                                Vector favourites = this.manager.getFavorites();
 
                                 while (this.listGroup.size() > 0) {
                                     this.listGroup.delete(0);
@@ -1751,7 +1752,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                     this.listGroup.append((String) favourites.elementAt(i), null);
                                 }
 
-                                this.manager.saveFavourites();
+                                this.manager.saveFavorites();
                                 return;
                             }
 
@@ -1777,7 +1778,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.submenuList.append("Add to Contacts", null);
                                 this.submenuList.append("Slaps", null);
                                 this.submenuList.append("Channel Message", null);
-                                this.submenuList.append("", null);
+                                this.submenuList.append("CTCP", null);
                                 this.submenuList.setCommandListener(this);
                                 this.manager.show(this.submenuList);
                                 this.namesList = null;
@@ -1804,7 +1805,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                             } else if (selected.equals("Control")) {
                                 this.contactList = new List(title, 3);
                                 this.contactList.append("[Back]", null);
-                                this.contactList.append("", null);
+                                this.contactList.append("Op", null);
                                 this.contactList.append("Deop", null);
                                 this.contactList.append("Voice", null);
                                 this.contactList.append("Devoice", null);
@@ -1827,8 +1828,8 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.kickList.append("[Back]", null);
                                 this.kickList.append("Kick", null);
                                 this.kickList.append("Kick + Msg", null);
-                                this.kickList.append("", null);
-                                this.kickList.append("", null);
+                                this.kickList.append("Ban", null);
+                                this.kickList.append("Kick + Ban", null);
                                 this.kickList.append("Kick + Ban + Msg", null);
                                 this.kickList.append("IP Bans and Kicks", null);
                                 this.kickList.setCommandListener(this);
@@ -1848,7 +1849,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                             } else if (selected.equals("Channel Message")) {
                                 this.submenuList = null;
                                 this.openTextBox(new StringBuffer().append(title.substring(1)).append(" : ").toString(), new StringBuffer().append("Message '").append(title.substring(1)).append(":'").toString());
-                            } else if (selected.equals("")) {
+                            } else if (selected.equals("CTCP")) {
                                 this.ctcpList = new List(title, 3);
                                 this.ctcpList.append("[Back]", null);
                                 this.ctcpList.append("VERSION", null);
@@ -1871,7 +1872,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.ctcpList = new List(title, 3);
                                 this.ctcpList.append("[Back]", null);
                                 this.ctcpList.append("Trout", null);
-                                this.ctcpList.append("", null);
+                                this.ctcpList.append("Bat", null);
                                 this.ctcpList.append("Home Run", null);
                                 this.ctcpList.append("Hit & RUN!", null);
                                 this.ctcpList.append("REVENGE!", null);
@@ -1885,46 +1886,46 @@ public final class ChatWindow extends Canvas implements CommandListener {
                             if (selected.equals("[Back]")) {
                                 this.showNamesList();
                                 this.contactList = null;
-                            } else if (selected.equals("")) {
+                            } else if (selected.equals("Op")) {
                                 if (title.substring(0, 1).equals("+")) {
-                                    iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").append(title.substring(1)).append(" ").append(title.substring(1)).toString());
+                                    iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" -v+o ").append(title.substring(1)).append(" ").append(title.substring(1)).toString());
                                 } else {
-                                    iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").append(title.substring(1)).toString());
+                                    iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" +o ").append(title.substring(1)).toString());
                                 }
 
                                 this.returnToHost();
                                 this.contactList = null;
                             } else if (selected.equals("Deop")) {
-                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").append(title.substring(1)).toString());
+                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" -o ").append(title.substring(1)).toString());
                                 this.returnToHost();
                                 this.contactList = null;
                             } else if (selected.equals("Voice")) {
-                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").append(title.substring(1)).toString());
+                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" +v ").append(title.substring(1)).toString());
                                 this.returnToHost();
                                 this.contactList = null;
                             } else if (selected.equals("Devoice")) {
-                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").append(title.substring(1)).toString());
+                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" -v ").append(title.substring(1)).toString());
                                 this.returnToHost();
                                 this.contactList = null;
                             } else if (selected.equals("Query")) {
                                 this.manager.show(this.manager.getQueryWindow(title.substring(1)));
                                 this.contactList = null;
                             } else if (selected.equals("Fake Op")) {
-                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append("").append("changed mode: '+o' ").append(title.substring(1)).append("").toString());
+                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append(" :\u0001ACTION ").append("changed mode: '+o' ").append(title.substring(1)).append("\u0001").toString());
                                 this.appendStatus(new StringBuffer().append("* ").append(this.manager.nick).append(" changed mode: '+o' ").append(title.substring(1)).toString());
                                 this.returnToHost();
                                 this.contactList = null;
                             } else {
                                 if (!selected.equals("Fancy Op")) {
                                     if (selected.equals("Fancy Deop")) {
-                                        iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").append(title.substring(1)).append(" ").append(title.substring(1)).append(" ").append(title.substring(1)).toString());
+                                        iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" -o+o-o ").append(title.substring(1)).append(" ").append(title.substring(1)).append(" ").append(title.substring(1)).toString());
                                         this.returnToHost();
                                         this.contactList = null;
                                     }
                                     return;
                                 }
 
-                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").append(title.substring(1)).append(" ").append(title.substring(1)).append(" ").append(title.substring(1)).toString());
+                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" +o-o+o ").append(title.substring(1)).append(" ").append(title.substring(1)).append(" ").append(title.substring(1)).toString());
                                 this.returnToHost();
                                 this.contactList = null;
                             }
@@ -1967,48 +1968,48 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.showNamesList();
                                 this.ctcpList = null;
                             } else if (selected.equals("Trout")) {
-                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append("").append("slaps ").append(target).append(" around a bit with a large trout").append("").toString());
+                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append(" :\u0001ACTION ").append("slaps ").append(target).append(" around a bit with a large trout").append("\u0001").toString());
                                 this.appendStatus(new StringBuffer().append("* ").append(this.manager.nick).append(" slaps ").append(target).append(" around a bit with a large trout").toString());
                                 this.returnToHost();
                                 this.ctcpList = null;
-                            } else if (selected.equals("")) {
-                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append("").append("slaps ").append(target).append(" around a bit with a baseball bat").append("").toString());
+                            } else if (selected.equals("Bat")) {
+                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append(" :\u0001ACTION ").append("slaps ").append(target).append(" around a bit with a baseball bat").append("\u0001").toString());
                                 this.appendStatus(new StringBuffer().append("* ").append(this.manager.nick).append(" slaps ").append(target).append(" around a bit with a baseball bat").toString());
                                 this.returnToHost();
                                 this.ctcpList = null;
                             } else if (selected.equals("Home Run")) {
-                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append("").append("pulls out ").append(target).append("'s eyeballs and plays baseball with them").append("").toString());
+                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append(" :\u0001ACTION ").append("pulls out ").append(target).append("'s eyeballs and plays baseball with them").append("\u0001").toString());
                                 this.appendStatus(new StringBuffer().append("* ").append(this.manager.nick).append(" pulls out ").append(target).append("'s eyeballs and plays baseball with them").toString());
                                 this.returnToHost();
                                 this.ctcpList = null;
                             } else if (selected.equals("Hit & RUN!")) {
-                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append("").append("slaps ").append(target).append("").toString());
-                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append("").append("hops on a jet and flies away").append("").toString());
+                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append(" :\u0001ACTION ").append("slaps ").append(target).append("\u0001").toString());
+                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append(" :\u0001ACTION ").append("hops on a jet and flies away").append("\u0001").toString());
                                 this.appendStatus(new StringBuffer().append("* ").append(this.manager.nick).append(" slaps ").append(target).toString());
                                 this.appendStatus(new StringBuffer().append("* ").append(this.manager.nick).append(" hops on a jet and flies away ").toString());
                                 this.returnToHost();
                                 this.ctcpList = null;
                             } else if (selected.equals("REVENGE!")) {
-                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append("").append("slaps ").append(target).append("").toString());
-                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append("").append("says That was for slapping me!!!").append("").toString());
+                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append(" :\u0001ACTION ").append("slaps ").append(target).append("\u0001").toString());
+                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append(" :\u0001ACTION ").append("says That was for slapping me!!!").append("\u0001").toString());
                                 this.appendStatus(new StringBuffer().append("* ").append(this.manager.nick).append(" slaps ").append(target).toString());
                                 this.appendStatus(new StringBuffer().append("* ").append(this.manager.nick).append(" says That was for slapping me!!!").toString());
                                 this.returnToHost();
                                 this.ctcpList = null;
                             } else if (selected.equals("VERSION")) {
-                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(target).append("").append("").toString());
+                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(target).append(" :\u0001VERSION").append("\u0001").toString());
                                 this.manager.getStatusWindow().appendError(new StringBuffer().append("[VERSION] ").append(target).toString());
                                 this.returnToHost();
                                 this.ctcpList = null;
                             } else if (selected.equals("PING")) {
-                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(target).append("").append(Identity.pingToken()).append("").toString());
+                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(target).append(" :\u0001PING ").append(Identity.pingToken()).append("\u0001").toString());
                                 this.manager.getStatusWindow().appendError(new StringBuffer().append("[PING] ").append(target).toString());
                                 this.returnToHost();
                                 this.ctcpList = null;
                             } else {
                                 if (!selected.equals("FINGER")) {
                                     if (selected.equals("TIME")) {
-                                        iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(target).append("").append("").toString());
+                                        iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(target).append(" :\u0001TIME").append("\u0001").toString());
                                         this.manager.getStatusWindow().appendError(new StringBuffer().append("[TIME] ").append(target).toString());
                                         this.returnToHost();
                                         this.ctcpList = null;
@@ -2016,7 +2017,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                     return;
                                 }
 
-                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(target).append("").append("").toString());
+                                iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(target).append(" :\u0001FINGER").append("\u0001").toString());
                                 this.manager.getStatusWindow().appendError(new StringBuffer().append("[FINGER] ").append(target).toString());
                                 this.returnToHost();
                                 this.ctcpList = null;
@@ -2062,12 +2063,12 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.inputBox = new TextBox("Kick Message", "", 100, 0);
                                 this.showInputBox(true);
                                 this.kickList = null;
-                            } else if (selected.equals("")) {
-                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").append(title.substring(1)).toString());
+                            } else if (selected.equals("Ban")) {
+                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" +b ").append(title.substring(1)).toString());
                                 this.returnToHost();
                                 this.kickList = null;
-                            } else if (selected.equals("")) {
-                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").append(title.substring(1)).append(" ").append(title.substring(1)).toString());
+                            } else if (selected.equals("Kick + Ban")) {
+                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" -o+b ").append(title.substring(1)).append(" ").append(title.substring(1)).toString());
                                 iChat.writeLine(new StringBuffer().append("KICK ").append(this.channelName).append(" ").append(title.substring(1)).append(" :").append(this.manager.nick).toString());
                                 this.returnToHost();
                                 this.kickList = null;
@@ -2082,21 +2083,21 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                         this.textGroup = new ChoiceGroup("Options", 2);
                                         this.textGroup.append("Kick", null);
                                         this.textGroup.append(new StringBuffer().append(nick).append("!").append(TextUtil.afterComma(address)).toString(), null);
-                                        this.textGroup.append(new StringBuffer().append(nick).append("").toString(), null);
-                                        this.textGroup.append(new StringBuffer().append("*").append(nick).append("").toString(), null);
+                                        this.textGroup.append(new StringBuffer().append(nick).append("!*@*").toString(), null);
+                                        this.textGroup.append(new StringBuffer().append("*").append(nick).append("*!*@*").toString(), null);
                                         int at = address.indexOf("@");
                                         this.textGroup.append(new StringBuffer().append("*!").append(at >= 0 ? address.substring(0, at) : address).append("@*").toString(), null);
                                         int dot = TextUtil.hostPart(address).indexOf(".");
                                         if (!TextUtil.hostPart(address).substring(dot).equals("") && !TextUtil.hostPart(address).substring(dot).equals(".vodacom.co.za")) {
                                             this.textGroup.append(new StringBuffer().append("*!*").append(TextUtil.hostPart(address)).toString(), null);
-                                            this.textGroup.append(new StringBuffer().append("").append(TextUtil.hostPart(address).substring(dot)).toString(), null);
+                                            this.textGroup.append(new StringBuffer().append("*!*@*").append(TextUtil.hostPart(address).substring(dot)).toString(), null);
                                         }
 
                                         this.optionsForm.append(kickMessageField);
                                         this.optionsForm.append(this.textGroup);
                                         this.optionsForm.addCommand(this.okCommand);
                                         this.optionsForm.addCommand(this.cancelTextCommand);
-                                        this.optionsForm.setCommandListener(new KickOptionsListener(this, null));
+                                        this.optionsForm.setCommandListener(new KickOptionsListener(this));
                                         this.manager.setFormActive(true);
                                         this.manager.show(this.optionsForm);
                                         this.kickList = null;
@@ -2114,10 +2115,10 @@ public final class ChatWindow extends Canvas implements CommandListener {
                             String selected = this.menuList.getString(this.menuList.getSelectedIndex());
                             if (selected.equals("[Back]")) {
                                 this.returnToHost();
-                            } else if (selected.equals("")) {
+                            } else if (selected.equals("Ban List")) {
                                 this.banMode = true;
                                 banListLoaded = false;
-                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").toString());
+                                iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" +b").toString());
                                 this.returnToHost();
                             } else if (selected.equals("Clear Window")) {
                                 this.textView.clear();
@@ -2153,7 +2154,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.optionsForm.addCommand(this.okCommand);
                                 this.optionsForm.addCommand(this.cancelTextCommand);
                                 this.textGroup.getSelectedFlags(modeFlags);
-                                this.optionsForm.setCommandListener(new ModeDialogListener(this, null));
+                                this.optionsForm.setCommandListener(new ModeDialogListener(this));
                                 this.manager.setFormActive(true);
                                 this.manager.show(this.optionsForm);
                             } else if (selected.equals("Edit Topic")) {
@@ -2173,7 +2174,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.inputBox = new TextBox("Quit Message", "", 500, 0);
                                 this.showInputBox(true);
                             } else if (selected.equals("Windows")) {
-                                Hashtable windows = this.manager.getWindows();
+                                Hashtable windows = this.manager.getChannelTable();
                                 Enumeration entries = windows.elements();
                                 this.optionsForm = new Form("Windows");
                                 this.textGroup = new ChoiceGroup("Open Windows", 2);
@@ -2190,7 +2191,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.manager.show(this.optionsForm);
                             } else if (selected.equals("All Channel Message")) {
                                 this.sendAllMode = true;
-                                Hashtable windows = this.manager.getWindows();
+                                Hashtable windows = this.manager.getChannelTable();
                                 Enumeration entries = windows.elements();
                                 this.optionsForm = new Form("All Channel Message");
                                 this.textGroup = new ChoiceGroup("Send To Selected", 2);
@@ -2234,7 +2235,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 if (batches != 0) {
                                     for (int batch = 0; batch != batches; ++batch) {
                                         index += 6;
-                                        iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append("").append(unvoiced[index - 6]).append(" ").append(unvoiced[index - 5]).append(" ").append(unvoiced[index - 4]).append(" ").append(unvoiced[index - 3]).append(" ").append(unvoiced[index - 2]).append(" ").append(unvoiced[index - 1]).toString());
+                                        iChat.writeLine(new StringBuffer().append("MODE ").append(this.channelName).append(" +vvvvvv ").append(unvoiced[index - 6]).append(" ").append(unvoiced[index - 5]).append(" ").append(unvoiced[index - 4]).append(" ").append(unvoiced[index - 3]).append(" ").append(unvoiced[index - 2]).append(" ").append(unvoiced[index - 1]).toString());
                                     }
                                 }
 
@@ -2243,7 +2244,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                     String modes = " +";
                                     String targets = " ";
                                     for (int j = 0; j != rest; ++j) {
-                                        modes = new StringBuffer().append(modes).append("").toString();
+                                        modes = new StringBuffer().append(modes).append("v").toString();
                                         targets = new StringBuffer().append(targets).append(unvoiced[start + j]).append(" ").toString();
                                     }
 
@@ -2516,7 +2517,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
         settings.save(settings.slot);
     }
 
-    static ChatWindowManager getManager(ChatWindow window) {
+    static ChatWindowManager getHost(ChatWindow window) {
         return window.manager;
     }
 
@@ -2528,7 +2529,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
         return window.textGroup;
     }
 
-    static void showWindowOf(ChatWindow window) {
+    static void showHost(ChatWindow window) {
         window.returnToHost();
     }
 
@@ -2590,7 +2591,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
         return window.inputText;
     }
 
-    static void runInput(ChatWindow window, String input) {
+    static void processInputFrom(ChatWindow window, String input) {
         window.processInput(input);
     }
 

@@ -75,9 +75,14 @@ public final class ChatWindowManager {
 
     private String nickname;
 
-    public String userNick;
+    public String nick;
 
     public boolean alertsEnabled;
+
+    /**
+     * Keypad lock
+     */
+    public boolean keylocked;
 
     public ChatSettings settings;
 
@@ -87,7 +92,7 @@ public final class ChatWindowManager {
 
     public ChatWindowManager(ChatSettings chatSettings, Display display) {
         settings = chatSettings;
-        userNick = chatSettings.userNick;
+        nick = chatSettings.userNick;
         alertsEnabled = false;
         active = settings.active;
         colorEnabled = settings.colorEnabled;
@@ -104,7 +109,7 @@ public final class ChatWindowManager {
         // Create the status window
         currentIndex = 0;
         statusWindow = new ChatWindow(this, "Status", 0,
-                nickname, active, colorEnabled, showSeconds, compact, maxLines);
+                nickname, active, showSeconds, colorEnabled, compact, maxLines);
         addWindow(statusWindow);
     }
 
@@ -119,12 +124,12 @@ public final class ChatWindowManager {
      * Gets a channel window. Creates a new window even if the user has not
      * joined the channel on his own
      */
-    public final ChatWindow getOrCreateChannel(String name) {
+    public final ChatWindow getChannelWindow(String name) {
         name = name.trim();
         ChatWindow w = (ChatWindow) channels.get(name.toUpperCase());
         if (w == null) {
             w = new ChatWindow(this, name, 1, nickname,
-                    active, colorEnabled, showSeconds, compact, maxLines);
+                    active, showSeconds, colorEnabled, compact, maxLines);
             channels.put(name.toUpperCase(), w);
             addWindow(w);
         }
@@ -134,12 +139,12 @@ public final class ChatWindowManager {
     /**
      * Gets a private window, creates a new one if required
      */
-    public final ChatWindow getOrCreateQuery(String person) {
+    public final ChatWindow getQueryWindow(String person) {
         person = person.trim();
         ChatWindow w = (ChatWindow) queries.get(person.toUpperCase());
         if (w == null) {
             w = new ChatWindow(this, person, 2, nickname,
-                    active, colorEnabled, showSeconds, compact, maxLines);
+                    active, showSeconds, colorEnabled, compact, maxLines);
             queries.put(person.toUpperCase(), w);
             addWindow(w);
             if (alertsEnabled) {
@@ -238,7 +243,7 @@ public final class ChatWindowManager {
             ChatWindow cur = (ChatWindow) windows.elementAt(currentIndex);
             cur.clearActivity(0);
             ChatWindow target = (ChatWindow) windows.elementAt(index);
-            showScreen(target);
+            show(target);
             currentIndex = index;
         }
         System.gc();
@@ -257,7 +262,7 @@ public final class ChatWindowManager {
         }
         if (windows.indexOf(window) <= currentIndex) {
             currentIndex--;
-            showScreen((ChatWindow) windows.elementAt(currentIndex));
+            show((ChatWindow) windows.elementAt(currentIndex));
             windows.removeElement(window);
         } else {
             windows.removeElement(window);
@@ -268,7 +273,7 @@ public final class ChatWindowManager {
     /**
      * Sets the currently visible screen
      */
-    public final void showScreen(Displayable screen) {
+    public final void show(Displayable screen) {
         display.setCurrent(screen);
     }
 
@@ -285,7 +290,7 @@ public final class ChatWindowManager {
     public final void refreshWindows() {
         statusWindow.showClosable();
         if (currentIndex >= 0) {
-            showScreen(statusWindow);
+            show(statusWindow);
             currentIndex = 0;
         }
         for (int i = windows.size() - 1; i >= 1; --i) {
@@ -305,7 +310,14 @@ public final class ChatWindowManager {
         queries.clear();
         currentIndex = -1;
         System.gc();
-        showScreen(iChat.mainScreen);
+        show(iChat.mainScreen);
+    }
+
+    /**
+     * Returns to the start screen
+     */
+    public final void showMainMenu() {
+        show(iChat.mainScreen);
     }
 
     /**
@@ -321,7 +333,7 @@ public final class ChatWindowManager {
     /**
      * Locks window switching globally
      */
-    public final void setSwitchLocked(boolean lock) {
+    public final void setFormActive(boolean lock) {
         switchLocked = lock;
     }
 

@@ -24,22 +24,22 @@ final class InputCommandListener implements CommandListener {
 
 
 	public final void commandAction(Command c, Displayable d) {
-		ChatWindow.getHost(owner).setBusy(false);
+		ChatWindow.getHost(owner).setFormActive(false);
 		
-		if ((c == ChatWindow.getSendCommand(owner)) || (c == ChatWindow.getSendMsgCommand(owner))) {
+		if ((c == ChatWindow.getSendTextCommand(owner)) || (c == ChatWindow.getSendMsgCommand(owner))) {
 			
-			if (ChatWindow.isSendAll(owner)) {
+			if (ChatWindow.isSendAllMode(owner)) {
 				String out = ChatWindow.getInputBox(owner).getString();
 				boolean[] tmp = new boolean[ChatWindow.getTextGroup(owner).size()];
 				(ChatWindow.getTextGroup(owner)).getSelectedFlags(tmp);
 				for (int i = 0; i < tmp.length; i++) if (tmp[i]) {
-					ChatWindow.sendMessageTo(owner, ChatWindow.getTextGroup(owner).getString(i), out);
+					ChatWindow.sendMessage(owner, ChatWindow.getTextGroup(owner).getString(i), out);
 				}
 				ChatWindow.clearTextGroup(owner, (ChoiceGroup) null);
 				ChatWindow.clearOptionsForm(owner, (Form) null);
-				ChatWindow.getHost(owner).setBusy(false);
+				ChatWindow.getHost(owner).setFormActive(false);
 				ChatWindow.showHost(owner);
-				ChatWindow.clearSendAll(owner, false);
+				ChatWindow.clearSendAllMode(owner, false);
 			}
 			
 			if (!(ChatWindow.getInputBox(owner).getString()).equals("")) {
@@ -63,7 +63,7 @@ final class InputCommandListener implements CommandListener {
 				return;
 			}
 			
-			ChatWindow.setInputText(owner, ChatWindow.reverseString(owner, str));
+			ChatWindow.setInputText(owner, ChatWindow.reverse(owner, str));
 			ChatWindow.processInputFrom(owner, ChatWindow.getInputText(owner));
 			return;
 		}
@@ -88,17 +88,17 @@ final class InputCommandListener implements CommandListener {
 		}
 		
 		if (c == ChatWindow.getInsertNickCommand(owner)) {
-			if (ChatWindow.getWindowTypeOf(owner) == 2) {
+			if (ChatWindow.windowTypeOf(owner) == 2) {
 				ChatWindow.getInputBox(owner).insert(owner.channelName + " ", ChatWindow.getInputBox(owner).getCaretPosition());
 				owner.showInputBox(false);
 			}
 			else {
-				ChatWindow.showInsertNick(owner, c, d);
+				ChatWindow.showInsertNickList(owner, c, d);
 			}
 			return;
 		}
 		
-		if (c == ChatWindow.getCancelCommand(owner)) {
+		if (c == ChatWindow.getCancelTextCommand(owner)) {
 			if (ChatWindow.getInputBox(owner).getTitle().equals("Add favourite")) {
 				ChatWindow.getHost(owner).show(ChatWindow.getListForm(owner));
 			}
@@ -124,7 +124,7 @@ final class InputCommandListener implements CommandListener {
 			if (title.equals("Join channel")) {
 				String str;
 			
-				if (!TextUtil.isCommentLine(str = ChatWindow.getInputBox(owner).getString())) {
+				if (!TextUtil.isChannelName(str = ChatWindow.getInputBox(owner).getString())) {
 					str = "#" + str;
 				}
 			
@@ -145,7 +145,7 @@ final class InputCommandListener implements CommandListener {
 			
 			if (title.equals("Query")) {
 				String nick = ChatWindow.getInputBox(owner).getString();
-				ChatWindow.getHost(owner).show((Displayable) (ChatWindow.getHost(owner)).openQuery(nick));
+				ChatWindow.getHost(owner).show((Displayable) (ChatWindow.getHost(owner)).getQueryWindow(nick));
 				ChatWindow.clearInputBox(owner, (TextBox) null);
 				
 				return;
@@ -180,7 +180,7 @@ final class InputCommandListener implements CommandListener {
 			}
 			
 			if (title.equals("Edit Topic")) {
-				ChatWindow.sendTopicTo(owner, ChatWindow.getInputBox(owner).getString());
+				ChatWindow.sendTopicOf(owner, ChatWindow.getInputBox(owner).getString());
 				ChatWindow.showHost(owner);
 				ChatWindow.clearInputBox(owner, (TextBox) null);
 				
@@ -261,7 +261,7 @@ final class InputCommandListener implements CommandListener {
 			
 			if (title.equals("Kick Message + Ban")) {
 				String msg = ChatWindow.getInputBox(owner).getString();
-				iChat.writeLine("MODE " + ChatWindow.getKickChannel(owner) + "" + ChatWindow.getKickTarget(owner).substring(1) + " " + 
+				iChat.writeLine("MODE " + ChatWindow.getKickChannel(owner) + " -o+b " + ChatWindow.getKickTarget(owner).substring(1) + " " + 
 						ChatWindow.getKickTarget(owner).substring(1));
 				iChat.writeLine("KICK " + ChatWindow.getKickChannel(owner) + " " + ChatWindow.getKickTarget(owner).substring(1) + " :" + msg);
 				ChatWindow.showHost(owner);
@@ -272,7 +272,7 @@ final class InputCommandListener implements CommandListener {
 			}
 			
 			if (title.equals("Unban Nick")) {
-				iChat.writeLine("MODE " + ChatWindow.getPendingTarget(owner) + "" + (ChatWindow.getInputBox(owner)).getString());
+				iChat.writeLine("MODE " + ChatWindow.getPendingTarget(owner) + " -b " + (ChatWindow.getInputBox(owner)).getString());
 				ChatWindow.showHost(owner);
 				ChatWindow.clearPendingTarget(owner, (String) null);
 				ChatWindow.clearInputBox(owner, (TextBox) null);
@@ -298,17 +298,17 @@ final class InputCommandListener implements CommandListener {
 				return;
 			}
 			
-			if (title.equals("Add favourite") || title.equals("")) {
+			if (title.equals("Add favourite") || title.equals("Add Ban")) {
 				String nick = ChatWindow.getInputBox(owner).getString();
 				
 				if (ChatWindow.isBanMode(owner)) {
-					iChat.writeLine("MODE " + owner.channelName + "" + nick);
+					iChat.writeLine("MODE " + owner.channelName + " +b " + nick);
 					ChatWindow.getListGroup(owner).append(nick, null);
 				}
 				else {
-					ChatWindow.getHost(owner).addItem(nick);
-					ChatWindow.getHost(owner).save();
-					Vector v = ChatWindow.getHost(owner).getItems();
+					ChatWindow.getHost(owner).addFavorite(nick);
+					ChatWindow.getHost(owner).saveFavorites();
+					Vector v = ChatWindow.getHost(owner).getFavorites();
 					
 					while (ChatWindow.getListGroup(owner).size() > 0) {
 						(ChatWindow.getListGroup(owner)).delete(0);
@@ -344,15 +344,15 @@ final class InputCommandListener implements CommandListener {
 						if (selected[i]) {
 					
 							if (ChatWindow.isBanMode(owner)) {
-								iChat.writeLine("MODE " + owner.channelName + "" + (ChatWindow.getListGroup(owner)).getString(i));
-								iChat.writeLine("MODE " + owner.channelName + "" + edited);
+								iChat.writeLine("MODE " + owner.channelName + " -b " + (ChatWindow.getListGroup(owner)).getString(i));
+								iChat.writeLine("MODE " + owner.channelName + " +b " + edited);
 								ChatWindow.getListGroup(owner).set(i, edited, null);
 							}
 					
 							else {
 								ChatWindow.getListGroup(owner).set(i, edited, null);
-								ChatWindow.getHost(owner).updateItem(i, edited);
-								ChatWindow.getHost(owner).save();
+								ChatWindow.getHost(owner).setFavorite(i, edited);
+								ChatWindow.getHost(owner).saveFavorites();
 							}
 	
 							break;

@@ -19,7 +19,7 @@ final class ModeDialogListener implements CommandListener {
      * </p>
      */
 
-    private ModeDialogListener(ChatWindow owner) {
+    ModeDialogListener(ChatWindow owner) {
         this.owner = owner;
     }
 
@@ -34,7 +34,7 @@ final class ModeDialogListener implements CommandListener {
         // Unlock window switching.
         //
 
-        ChatWindow.getHost(owner).setSwitchLocked(false);
+        ChatWindow.getHost(owner).setFormActive(false);
 
         //
         // If the OK command was issued, compares the state of the choice group

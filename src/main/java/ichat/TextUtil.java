@@ -33,7 +33,7 @@ public final class TextUtil {
     /**
      * Get substring starting at the '@' sign
      */
-    public static String fromAtSign(String s) {
+    public static String hostPart(String s) {
         int index = s.indexOf("@");
         if (index >= 0) {
             return s.substring(index);
@@ -133,7 +133,7 @@ public final class TextUtil {
         return ret.toString();
     }
 
-    public static boolean isCommentLine(String s) {
+    public static boolean isChannelName(String s) {
         char prefix = ' ';
         if (s.length() > 0) {
             prefix = s.charAt(0);
