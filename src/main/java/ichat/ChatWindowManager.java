@@ -262,8 +262,8 @@ public final class ChatWindowManager {
         }
         if (windows.indexOf(window) <= currentIndex) {
             currentIndex--;
-            show((ChatWindow) windows.elementAt(currentIndex));
             windows.removeElement(window);
+            show((ChatWindow) windows.elementAt(currentIndex));
         } else {
             windows.removeElement(window);
             repaintCurrent();

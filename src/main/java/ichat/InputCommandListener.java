@@ -40,6 +40,7 @@ final class InputCommandListener implements CommandListener {
 				ChatWindow.getHost(owner).setFormActive(false);
 				ChatWindow.showHost(owner);
 				ChatWindow.clearSendAllMode(owner, false);
+				return;
 			}
 			
 			if (!(ChatWindow.getInputBox(owner).getString()).equals("")) {
@@ -81,7 +82,7 @@ final class InputCommandListener implements CommandListener {
 		if (c == ChatWindow.getInsertClipCommand(owner)) {
 			if (ChatWindow.clipboard.length() > 2) {
 				int len = ChatWindow.clipboard.length();
-				ChatWindow.getInputBox(owner).insert(ChatWindow.clipboard.substring(0, len - 2), ChatWindow.getInputBox(owner).getCaretPosition());
+				ChatWindow.getInputBox(owner).insert(ChatWindow.clipboard.substring(0, len - 1), ChatWindow.getInputBox(owner).getCaretPosition());
 			}
 			
 			return;

@@ -61,7 +61,7 @@ public final class TextView {
     /**
      * Sets the area the text is drawn in
      */
-    public final void setArea(int y, int height) {
+    public final synchronized void setArea(int y, int height) {
         this.y = y;
         this.height = height;
     }
@@ -69,7 +69,7 @@ public final class TextView {
     /**
      * Appends a message, wrapped into lines
      */
-    public final void append(String[] segments) {
+    public final synchronized void append(String[] segments) {
         Vector line = new Vector();
         int used = 0;
         for (int i = 0; i < segments.length; ++i) {
@@ -115,7 +115,7 @@ public final class TextView {
     /**
      * Removes all lines
      */
-    public final void clear() {
+    public final synchronized void clear() {
         lines.removeAllElements();
         top = 0;
     }
@@ -123,7 +123,7 @@ public final class TextView {
     /**
      * Returns the text of the kept lines; they start at index 1
      */
-    public final String[] getLines() {
+    public final synchronized String[] getLines() {
         String[] texts = new String[lines.size() + 1];
         for (int i = 0; i < lines.size(); ++i) {
             String[] segments = (String[]) lines.elementAt(i);
@@ -143,7 +143,7 @@ public final class TextView {
     /**
      * Tells whether the last line is visible
      */
-    public final boolean isAtEnd() {
+    public final synchronized boolean isAtEnd() {
         return top >= lines.size() - rows();
     }
 
@@ -151,7 +151,7 @@ public final class TextView {
      * Scrolls to a line: -1 is the end, -2 a page up and -3 a page down.
      * Returns whether the view moved.
      */
-    public final boolean scrollTo(int line) {
+    public final synchronized boolean scrollTo(int line) {
         if (line == -1) {
             return moveTo(lines.size());
         }
@@ -167,7 +167,7 @@ public final class TextView {
     /**
      * Scrolls by lines. Returns whether the view moved.
      */
-    public final boolean scrollBy(int count) {
+    public final synchronized boolean scrollBy(int count) {
         return moveTo(top + count);
     }
 
@@ -177,7 +177,7 @@ public final class TextView {
         return top != old;
     }
 
-    public final void paint(Graphics g) {
+    public final synchronized void paint(Graphics g) {
         int lineHeight = fontOf(0).getHeight();
         for (int i = 0; i < rows() && top + i < lines.size(); ++i) {
             String[] segments = (String[]) lines.elementAt(top + i);

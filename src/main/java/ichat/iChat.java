@@ -134,7 +134,7 @@ public final class iChat extends MIDlet implements CommandListener, Runnable {
             }
         } catch (IOException e) {
         }
-        if (session == manager) {
+        if (session != null && session == manager) {
             session.getStatusWindow().appendError("Disconnected");
             session.refreshWindows();
         }

@@ -33,7 +33,7 @@ import org.microemu.app.Headless;
  * The phone and the server of a test: the real MIDlet, started headless once
  * a JVM, acted on as a user does, and a server socket that reads the lines
  * the client sends and writes the server's. Each test starts connected as
- * "me", with the server's welcome sent.
+ * "tux", with the server's welcome sent.
  */
 public abstract class Phone {
     static ServerSocket server;
@@ -54,8 +54,8 @@ public abstract class Phone {
 
     @Before
     public void connect() throws Exception {
-        connect("me");
-        send(":irc 001 me :Welcome to IRC");
+        connect("tux");
+        send(":irc 001 tux :Welcome to IRC");
     }
 
     @After
@@ -95,8 +95,9 @@ public abstract class Phone {
 
     /** The client's own join, as the server answers it. */
     ChatWindow join(String channel, String names) throws Exception {
-        send(":me!u@h.example.com JOIN :" + channel, ":irc 353 me = " + channel + " :" + names,
-                ":irc 366 me " + channel + " :End of /NAMES list.");
+        String me = iChat.manager.nick;
+        send(":" + me + "!u@h.example.com JOIN :" + channel, ":irc 353 " + me + " = " + channel + " :" + names,
+                ":irc 366 " + me + " " + channel + " :End of /NAMES list.");
         return shown(channel);
     }
 
@@ -165,19 +166,36 @@ public abstract class Phone {
 
     /** Writes a message as the user does: a letter key opens Write text, then Send. */
     static void say(String text) throws Exception {
+        waitFor(() -> current() instanceof ChatWindow);
         ((ChatWindow) current()).keyPressed('a');
         type("Write text", text);
         press("Send");
     }
 
+    /** The window's lines, wrapped lines read as one run. */
     static String text(ChatWindow w) throws Exception {
-        Field f = ChatWindow.class.getDeclaredField("textView");
-        f.setAccessible(true);
-        return String.join("\n", ((TextView) f.get(w)).getLines()).replace("null\n", "");
+        String[] lines = ((TextView) field(w, "textView")).getLines();
+        return String.join("", java.util.Arrays.copyOfRange(lines, 1, lines.length));
     }
 
     static void waitText(ChatWindow w, String part) throws Exception {
         waitFor(() -> text(w).contains(part));
+    }
+
+    /** Names as the Names list (key 1) shows them. */
+    static String names(ChatWindow w) throws Exception {
+        w.keyPressed('1');
+        List l = shown("Names");
+        String names = "";
+        for (int i = 0; i < l.size(); ++i) names += l.getString(i) + ",";
+        press("Close");
+        return names;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     static Object call(Object o, String method) throws Exception {
