@@ -142,6 +142,7 @@ public abstract class Phone {
     static void select(String... items) throws Exception {
         waitFor(() -> index(choice(), items[0]) >= 0);
         Choice c = choice();
+        for (int i = 0; i < c.size(); ++i) c.setSelectedIndex(i, false);
         for (String item : items) c.setSelectedIndex(index(c, item), true);
         if (c instanceof List) ((CommandListener) call(c, "getCommandListener")).commandAction(List.SELECT_COMMAND, (List) c);
     }
