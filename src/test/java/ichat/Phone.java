@@ -98,7 +98,9 @@ public abstract class Phone {
         String me = iChat.manager.nick;
         send(":" + me + "!u@h.example.com JOIN :" + channel, ":irc 353 " + me + " = " + channel + " :" + names,
                 ":irc 366 " + me + " " + channel + " :End of /NAMES list.");
-        return shown(channel);
+        ChatWindow w = shown(channel);
+        waitFor(() -> text(w).matches(".*(Nicks in channel|persons in this channel).*"));
+        return w;
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
