@@ -538,7 +538,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                                                 if (!command.equals("") && !command.equals("/CHANSERV")) {
                                                                     if (command.equals("/PART")) {
                                                                         if (TextUtil.isChannelName(parts[1])) {
-                                                                            iChat.writeLine(new StringBuffer().append("PART ").append(parts[1]).append(" :").append(parts.length > 2 ? text.substring(6 + parts[1].length()) : "").toString());
+                                                                            iChat.writeLine(new StringBuffer().append("PART ").append(parts[1]).append(" :").append(parts.length > 2 ? text.substring(7 + parts[1].length()) : "").toString());
                                                                         } else if (this.windowType == 1) {
                                                                             iChat.writeLine(new StringBuffer().append("PART ").append(this.channelName).append(" :").append(text.substring(6)).toString());
                                                                         } else {
