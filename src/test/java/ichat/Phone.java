@@ -142,17 +142,23 @@ public abstract class Phone {
 
     /** Chooses the items of the current list, or of the form's choice group. */
     static void select(String... items) throws Exception {
-        waitFor(() -> index(choice(), items[0]) >= 0);
-        Choice c = choice();
+        waitFor(() -> index(choice(items[0]), items[0]) >= 0);
+        Choice c = choice(items[0]);
         for (int i = 0; i < c.size(); ++i) c.setSelectedIndex(i, false);
         for (String item : items) c.setSelectedIndex(index(c, item), true);
         if (c instanceof List) ((CommandListener) call(c, "getCommandListener")).commandAction(List.SELECT_COMMAND, (List) c);
     }
 
     static Choice choice() {
+        return choice(null);
+    }
+
+    /** The current list, or the form's last choice group that holds the item. */
+    static Choice choice(String item) {
         Displayable d = current();
         if (d instanceof Form) for (int i = ((Form) d).size() - 1; i >= 0; --i)
-            if (((Form) d).get(i) instanceof Choice) return (Choice) ((Form) d).get(i);
+            if (((Form) d).get(i) instanceof Choice && (item == null || index((Choice) ((Form) d).get(i), item) >= 0))
+                return (Choice) ((Form) d).get(i);
         return d instanceof Choice ? (Choice) d : null;
     }
 
