@@ -870,7 +870,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
     public final void changeNickMode(char mode, String nick, boolean add) {
         int index;
         if ((index = this.findNick(nick)) >= 0) {
-            String host = TextUtil.afterComma(nick);
+            String host = TextUtil.afterComma((String) this.nicks.elementAt(index));
             char current = ((String) this.nicks.elementAt(index)).charAt(0);
             this.removeNick(nick);
             if (current == '\u0004' && mode == '\u0001') {

@@ -94,9 +94,9 @@ public class NickMenuTest extends Phone {
     @Test
     public void ipBansAndKicks() throws Exception {
         w = join("#a", "@tux");
-        send(":eve!e@h.example.com JOIN :#a");
-        waitText(w, "eve (e@h.example.com) has joined");
-        pick(" eve", "Kicks & Bans", "IP Bans and Kicks");
+        send(":eve!e@h.example.com JOIN :#a", ":tux!u@h MODE #a +v eve");
+        waitText(w, "*** tux sets mode +v eve");
+        pick("+eve", "Kicks & Bans", "IP Bans and Kicks");
         shown("Options");
         assertEquals("[Kick, eve!e@h.example.com, eve!*@*, *eve*!*@*, *!e@*, *!*@h.example.com, *!*@*.example.com]",
                 items());
@@ -108,7 +108,7 @@ public class NickMenuTest extends Phone {
         expect("MODE #a +b *!*@*.example.com");
         expect("KICK #a eve :go away");
         shown("#a");
-        pick(" eve", "Kicks & Bans", "IP Bans and Kicks");
+        pick("+eve", "Kicks & Bans", "IP Bans and Kicks");
         shown("Options");
         select("Kick", "*!e@*");
         press("Cancel");

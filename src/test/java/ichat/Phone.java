@@ -63,7 +63,7 @@ public abstract class Phone {
         if (iChat.manager != null) iChat.manager.closeAll();
         Identity.shutdown();
         ChatWindow.clipboard = "";
-        socket.close();
+        if (socket != null) socket.close();
     }
 
     /** Fills the start screen and presses Connect; returns when the client has registered. */
@@ -198,6 +198,7 @@ public abstract class Phone {
         String names = "";
         for (int i = 0; i < l.size(); ++i) names += l.getString(i) + ",";
         press("Close");
+        shown(w.channelName);
         return names;
     }
 
