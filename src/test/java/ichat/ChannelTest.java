@@ -64,6 +64,10 @@ public class ChannelTest extends Phone {
         type("Change nick", "tux2");
         press("OK");
         assertEquals("NICK tux2", expect("NICK"));
+        send(":tux2!u@h NICK :tux1");
+        waitFor(() -> iChat.manager.nick.equals("tux1"));
+        send(":tux1!u@h NICK :tux2");
+        waitFor(() -> iChat.manager.nick.equals("tux2"));
         ChatWindow w = join("#a", "@tux2 bob");
         press("Change Nick");
         type("Change nick", "tux3");

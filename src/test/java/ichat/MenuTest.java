@@ -114,12 +114,14 @@ public class MenuTest extends Phone {
         ChatWindow w = join("#a", "@tux bob");
         say("first");
         expect("PRIVMSG #a :first");
+        shown("#a");
         w.keyPressed('a');
         TextBox box = shown("Write text");
         press("Insert Last Message");
         waitFor(() -> box.getString().equals("first"));
         press("Send Mirror Message");
         assertEquals("PRIVMSG #a :tsrif", expect("PRIVMSG"));
+        shown("#a");
         w.keyPressed('a');
         shown("Write text");
         press("Insert Nick");

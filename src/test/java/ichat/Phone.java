@@ -1,7 +1,5 @@
 package ichat;
 
-import static org.junit.Assert.assertTrue;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -105,7 +103,7 @@ public abstract class Phone {
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); ++i) Thread.sleep(10);
-        assertTrue("waited in vain", condition.call());
+        if (!condition.call()) throw new AssertionError("waited in vain on " + (display == null ? null : current()));
     }
 
     static Displayable current() {
