@@ -118,7 +118,7 @@ public final class iChat extends MIDlet implements CommandListener, Runnable {
      * Reads the server's lines until the connection ends
      */
     public void run() {
-        ChatWindowManager session = manager;
+        final ChatWindowManager session = manager;
         InputStream input = in;
         try {
             while (true) {
@@ -135,8 +135,13 @@ public final class iChat extends MIDlet implements CommandListener, Runnable {
         } catch (IOException e) {
         }
         if (session != null && session == manager) {
-            session.getStatusWindow().appendError("Disconnected");
-            session.refreshWindows();
+            // on the event thread, which may be showing a window whose commands change
+            display.callSerially(new Runnable() {
+                public void run() {
+                    session.getStatusWindow().appendError("Disconnected");
+                    session.refreshWindows();
+                }
+            });
         }
     }
 
