@@ -77,7 +77,9 @@ public class InspircdTest extends Phone {
 
     @Test
     public void channelJobsOnTheRealServer() throws Exception {
-        say("/JOIN real");
+        press("Join Channel");
+        type("Join channel", "#real");
+        press("OK");
         ChatWindow w = shown("#real");
         waitText(w, "Nicks in channel: @tux");
         bob("JOIN #real", "PRIVMSG #real :hi \u00034,8tux\u0003", "PRIVMSG #real :\u0001ACTION waves\u0001");
@@ -135,7 +137,9 @@ public class InspircdTest extends Phone {
         press("Add to Contacts");
         waitText(status(), "is online");
         press("Ignore");
-        say("/JOIN q");
+        press("Join Channel");
+        type("Join channel", "q");
+        press("OK");
         ((ChatWindow) shown("#q")).keyReleased('*');
         select("List Ignore");
         shown("Ignore List");

@@ -111,10 +111,12 @@ public abstract class Phone {
     }
 
     /** Waits for the screen of that title, or the chat window of that name, to show. */
+    @SuppressWarnings("unchecked")
     static <T extends Displayable> T shown(String title) throws Exception {
-        waitFor(() -> title.equals(current() instanceof ChatWindow
-                ? ((ChatWindow) current()).channelName : current().getTitle()));
-        return (T) current();
+        Displayable[] seen = new Displayable[1];
+        waitFor(() -> title.equals((seen[0] = current()) instanceof ChatWindow
+                ? ((ChatWindow) seen[0]).channelName : seen[0].getTitle()));
+        return (T) seen[0];
     }
 
     static ChatWindow status() {
