@@ -78,6 +78,7 @@ public class ChannelTest extends Phone {
         say("/NICK tux4");
         expect("NICK tux4");
         send(":tux3!u@h NICK :tux4");
+        waitText(w, "tux3 is now known as tux4");
         say("x");
         waitText(w, "<tux4> x");
         assertEquals("@tux4, bob,", names(w));
