@@ -34,10 +34,10 @@ public class ChannelTest extends Phone {
         shown("Status");
         send(":bob!b@h PRIVMSG #a :plain", ":bob!b@h NOTICE #a :note");
         waitText(w, "- bob: note");
-        assertEquals(2, iChat.manager.getWindowStates()[1]);
+        waitFor(() -> iChat.manager.getWindowStates()[1] == 2);
         send(":bob!b@h PRIVMSG #a :hey tux, look");
         waitText(w, "<bob> hey tux, look");
-        assertEquals(3, iChat.manager.getWindowStates()[1]);
+        waitFor(() -> iChat.manager.getWindowStates()[1] == 3);
         assertEquals(4, iChat.manager.getWindowStates()[0]);
     }
 

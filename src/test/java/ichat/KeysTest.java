@@ -25,7 +25,7 @@ public class KeysTest extends Phone {
         assertSame(w, current());
         send(":bob!b@h PRIVMSG #a :tux, wake up");
         waitText(w, "<bob> tux, wake up");
-        assertEquals(3, w.getActivity());
+        waitFor(() -> w.getActivity() == 3);
         w.keyPressed('#');
         w.keyPressed('#');
         waitFor(() -> current() instanceof Alert && ((Alert) current()).getString().equals("Keylock removed!"));
@@ -55,7 +55,7 @@ public class KeysTest extends Phone {
         send(":bob!b@h PRIVMSG #b :hi", ":irc NOTICE tux :note");
         waitText(b, "<bob> hi");
         waitText(status(), "- irc: note");
-        assertArrayEquals(new int[] {1, 4, 2}, iChat.manager.getWindowStates());
+        waitFor(() -> java.util.Arrays.equals(new int[] {1, 4, 2}, iChat.manager.getWindowStates()));
         a.keyPressed(a.getKeyCode(Canvas.RIGHT));
         shown("#b");
         b.keyPressed('6');
