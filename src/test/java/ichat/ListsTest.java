@@ -2,9 +2,6 @@ package ichat;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.Form;
-
 import org.junit.Test;
 
 /** Lists: channels, auto-join, contacts, favourites, ignores and bans. */
