@@ -245,7 +245,10 @@ public final class iChat extends MIDlet implements CommandListener, Runnable {
         } else if (command.equals("KICK")) {
             ChatWindow w = window(m, p[1]);
             if (p[2].equalsIgnoreCase(m.nick)) {
-                w.appendError("You were kicked from " + p[1] + " by " + nick + " (" + last + ")");
+                if (w != status) {
+                    m.removeWindow(w);
+                }
+                status.appendError("You were kicked from " + p[1] + " by " + nick + " (" + last + ")");
             } else {
                 w.removeNick(p[2]);
                 w.appendStatus("*** " + p[2] + " was kicked by " + nick + " (" + last + ")");

@@ -94,8 +94,18 @@ public class ChannelTest extends Phone {
                 + "*** dan is now known as danny*** tux sets mode +ov eve danny*** tux sets mode -o+b eve x!*@*"
                 + "*** danny was kicked by tux (out)");
         assertEquals("@tux, eve,", names(w));
+    }
+
+    @Test
+    public void kickedThenJoinAgainKeepsOnlyTheNewNames() throws Exception {
+        join("#a", "@op tux ines");
         send(":op!o@h KICK #a tux :bye");
-        waitText(w, "You were kicked from #a by op (bye)");
+        waitText(status(), "You were kicked from #a by op (bye)");
+        shown("Status");
+        assertFalse(iChat.manager.hasChannel("#a"));
+        ChatWindow w = join("#a", "@op tux");
+        waitText(w, "Nicks in channel: @op,  tux");
+        assertEquals("@op, tux,", names(w));
     }
 
     @Test
