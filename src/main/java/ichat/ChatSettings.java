@@ -100,12 +100,15 @@ public final class ChatSettings {
             dout.close();
             byte data[] = bout.toByteArray();
             RecordStore store = RecordStore.openRecordStore("ichat", true);
-            if (store.getNumRecords() >= slot) {
-                store.setRecord(slot, data, 0, data.length);
-            } else {
-                store.addRecord(data, 0, data.length);
+            try {
+                if (store.getNumRecords() >= slot) {
+                    store.setRecord(slot, data, 0, data.length);
+                } else {
+                    store.addRecord(data, 0, data.length);
+                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -930,7 +930,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 prefix = 32;
             }
 
-            text = new StringBuffer().append(text).append((char) prefix).append(entry.substring(1, entry.length() - 1)).toString();
+            text = new StringBuffer().append(text).append((char) prefix).append(TextUtil.beforeComma(entry.substring(1))).toString();
             if (entries.hasMoreElements()) {
                 text = new StringBuffer().append(text).append(", ").toString();
             }
@@ -1179,12 +1179,12 @@ public final class ChatWindow extends Canvas implements CommandListener {
     }
 
     protected final void keyRepeated(int keyCode) {
-        if (keyCode == 48) {
+        if (!this.manager.keylocked && keyCode == 48) {
             this.commandAction(this.disconnectCommand, null);
             return;
         }
 
-        if (keyCode == 49) {
+        if (!this.manager.keylocked && keyCode == 49) {
             this.commandAction(this.textFunctionsCommand, null);
         }
 
@@ -1233,6 +1233,10 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 }
 
                 if (command == this.deleteEntryCommand) {
+                    if (this.contactList.size() < 1) {
+                        return;
+                    }
+
                     if (!this.autoJoin) {
                         iChat.writeLine(new StringBuffer().append("WATCH -").append(this.contactList.getString(this.contactList.getSelectedIndex())).toString());
                     }
@@ -1511,7 +1515,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                     }
 
                     if (command == this.cancelColourCommand) {
-                        if (this.topicGroup != null) {
+                        if (displayable == this.topicForm) {
                             this.topicGroup = null;
                             this.optionsForm = null;
                             this.topicGroup = null;
@@ -1687,7 +1691,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
                         boolean[] selected = new boolean[this.listGroup.size()];
                         this.listGroup.getSelectedFlags(selected);
-                        String[] bans = new String[100];
+                        String[] bans = new String[selected.length + 1];
                         int count = 1;
 
                         for (int i = 0; i < selected.length; ++i) {

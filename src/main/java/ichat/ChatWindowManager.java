@@ -391,11 +391,17 @@ public final class ChatWindowManager {
             }
             dout.close();
             bout.close();
-            RecordStore.deleteRecordStore("ichatfav");
             RecordStore store = RecordStore.openRecordStore("ichatfav", true);
             byte data[] = bout.toByteArray();
-            store.addRecord(data, 0, data.length);
-            store.closeRecordStore();
+            try {
+                if (store.getNumRecords() > 0) {
+                    store.setRecord(1, data, 0, data.length);
+                } else {
+                    store.addRecord(data, 0, data.length);
+                }
+            } finally {
+                store.closeRecordStore();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -97,21 +97,26 @@ public final class iChat extends MIDlet implements CommandListener, Runnable {
         settings.server = serverField.getString();
         settings.port = portField.getString();
         settings.save(settings.slot);
-        try {
-            connection = (StreamConnection) Connector.open("socket://"
-                    + settings.server + ":" + settings.port);
-            in = connection.openInputStream();
-            out = connection.openOutputStream();
-        } catch (Exception e) {
-            display.setCurrent(new Alert("Connect", e.toString(), null,
-                    AlertType.ERROR), mainScreen);
-            return;
-        }
-        manager = new ChatWindowManager(settings, display);
-        writeLine("NICK " + settings.userNick);
-        writeLine("USER " + settings.userNick + " 0 * :iChat");
-        manager.show(manager.getStatusWindow());
-        new Thread(this).start();
+        // off the event thread, which a blocking open would freeze
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    connection = (StreamConnection) Connector.open("socket://"
+                            + settings.server + ":" + settings.port);
+                    in = connection.openInputStream();
+                    out = connection.openOutputStream();
+                } catch (Exception e) {
+                    display.setCurrent(new Alert("Connect", e.toString(), null,
+                            AlertType.ERROR), mainScreen);
+                    return;
+                }
+                manager = new ChatWindowManager(settings, display);
+                writeLine("NICK " + settings.userNick);
+                writeLine("USER " + settings.userNick + " 0 * :iChat");
+                manager.show(manager.getStatusWindow());
+                new Thread(iChat.this).start();
+            }
+        }).start();
     }
 
     /**
@@ -174,6 +179,10 @@ public final class iChat extends MIDlet implements CommandListener, Runnable {
         if (connection != null) {
             try {
                 out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 in.close();
                 connection.close();
             } catch (IOException e) {

@@ -21,6 +21,8 @@ public class KeysTest extends Phone {
         w.keyPressed('6');
         w.keyPressed('a');
         w.keyReleased('*');
+        w.keyRepeated('1');
+        w.keyRepeated('0');
         Thread.sleep(200);
         assertSame(w, current());
         send(":bob!b@h PRIVMSG #a :tux, wake up");

@@ -46,6 +46,13 @@ public class ListsTest extends Phone {
         press("Save");
         shown("Status");
         assertEquals("bea", new ChatSettings().contactsList);
+        press("Manage Lists");
+        select("Contact List");
+        press("Delete");
+        expect("WATCH -bea");
+        press("Delete");
+        press("Save");
+        assertEquals("", new ChatSettings().contactsList);
     }
 
     @Test

@@ -2,6 +2,12 @@ package ichat;
 
 import static org.junit.Assert.*;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.TextField;
 
@@ -83,6 +89,36 @@ public class StartTest extends Phone {
         press(Alert.DISMISS_COMMAND.getLabel());
         waitFor(() -> current() == iChat.mainScreen);
         connect("tux");
+    }
+
+    @Test
+    public void connectWaitingOnTheServerLeavesTheScreenFree() throws Exception {
+        press("Disconnect");
+        waitFor(() -> current() == iChat.mainScreen);
+        ServerSocket full = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Vector<Socket> queued = new Vector<>();
+        try {
+            for (;;) {
+                queued.add(new Socket());
+                queued.lastElement().connect(full.getLocalSocketAddress(), 300);
+            }
+        } catch (SocketTimeoutException e) {
+        }
+        ((TextField) iChat.mainScreen.get(2)).setString("" + full.getLocalPort());
+        Thread connect = new Thread(() -> {
+            try {
+                press("Connect");
+            } catch (Exception e) {
+            }
+        });
+        connect.start();
+        connect.join(1000);
+        full.close();
+        assertFalse(connect.isAlive());
+        waitFor(() -> current() instanceof Alert);
+        press(Alert.DISMISS_COMMAND.getLabel());
+        connect("tux");
+        for (Socket s : queued) s.close();
     }
 
     @Test

@@ -51,7 +51,7 @@ public class TextTest extends Phone {
         for (int i = 0; i < 30; ++i) send(":bob!b@h PRIVMSG #a :m" + i);
         waitText(w, "<bob> m29");
         int end = 31 - 13;
-        assertEquals(end, top(w));
+        waitFor(() -> top(w) == end);
         w.keyPressed('2');
         w.keyPressed(w.getKeyCode(Canvas.UP));
         assertEquals(end - 2, top(w));
@@ -72,7 +72,7 @@ public class TextTest extends Phone {
         assertEquals(end + 1, top(w));
         send(":bob!b@h PRIVMSG #a :last");
         waitText(w, "<bob> last");
-        assertEquals(end + 2, top(w));
+        waitFor(() -> top(w) == end + 2);
         assertTrue(view(w).isAtEnd());
     }
 
@@ -91,7 +91,11 @@ public class TextTest extends Phone {
     public void insertTextCodes() throws Exception {
         ChatWindow w = join("#a", "@tux");
         w.keyPressed('a');
-        shown("Write text");
+        type("Write text", "kept");
+        press("Insert Text Codes");
+        shown("Text Functions");
+        press("Cancel");
+        assertEquals("kept", ((TextBox) shown("Write text")).getString());
         press("Insert Text Codes");
         shown("Text Functions");
         select("Toggle Bold", "Toggle Underline", "Toggle Reverse");
