@@ -1532,6 +1532,10 @@ public final class ChatWindow extends Canvas implements CommandListener {
                     }
 
                     if (command == this.setTopicCommand) {
+                        if (this.topicGroup.size() < 1) {
+                            return;
+                        }
+
                         iChat.writeLine(new StringBuffer().append("TOPIC ").append(this.channelName).append(" :").append((String) this.topicHistory.elementAt(this.topicGroup.getSelectedIndex())).toString());
                         this.topicGroup = null;
                         this.topicForm = null;
@@ -1541,6 +1545,10 @@ public final class ChatWindow extends Canvas implements CommandListener {
                     }
 
                     if (command == this.editTopicCommand) {
+                        if (this.topicGroup.size() < 1) {
+                            return;
+                        }
+
                         this.inputBox = new TextBox("Edit Topic", (String) this.topicHistory.elementAt(this.topicGroup.getSelectedIndex()), 500, 0);
                         this.showInputBox(true);
                         this.textGroup = null;
@@ -1549,6 +1557,10 @@ public final class ChatWindow extends Canvas implements CommandListener {
                     }
 
                     if (command == this.viewTopicCommand) {
+                        if (this.topicGroup.size() < 1) {
+                            return;
+                        }
+
                         Alert alert = new Alert("Selected Topic", (String) this.topicHistory.elementAt(this.topicGroup.getSelectedIndex()), null, AlertType.INFO);
                         alert.setTimeout(-2);
                         this.manager.show(alert);

@@ -27,6 +27,12 @@ public class MenuTest extends Phone {
     @Test
     public void editTopicAndTopicHistory() throws Exception {
         ChatWindow w = join("#a", "@tux");
+        w.keyReleased('*');
+        select("Topic History");
+        shown("Topic History");
+        press("Set Selected Topic");
+        press("Cancel");
+        shown("#a");
         send(":irc 332 tux #a :first", ":bob!b@h TOPIC #a :second");
         waitText(w, "*** Topic: second");
         w.keyReleased('*');
