@@ -18,31 +18,22 @@ import javax.microedition.rms.RecordStore;
 public final class ChatSettings {
     public String userNick = "iChat";
 
-    /**
-     * Highlight words of the windows
-     */
-    public String nickname = "iChat";
+    public String highlightWords = "iChat";
 
     public String server = "127.0.0.1";
 
     public String port = "6667";
 
-    /**
-     * Window header visibility
-     */
-    public boolean active = true;
+    public boolean headerVisible = true;
 
     public boolean colorEnabled = true;
 
-    /**
-     * Timestamps
-     */
-    public boolean showSeconds = false;
+    public boolean timestamps = false;
 
     /**
      * Wraps and formats the text
      */
-    public boolean compact = true;
+    public boolean wrapText = true;
 
     /**
      * Lines a window keeps
@@ -71,7 +62,7 @@ public final class ChatSettings {
                 DataInputStream stream = new DataInputStream(
                         new ByteArrayInputStream(store.getRecord(slot)));
                 userNick = stream.readUTF();
-                nickname = stream.readUTF();
+                highlightWords = stream.readUTF();
                 server = stream.readUTF();
                 port = stream.readUTF();
                 autoJoinList = stream.readUTF();
@@ -92,7 +83,7 @@ public final class ChatSettings {
         DataOutputStream dout = new DataOutputStream(bout);
         try {
             dout.writeUTF(userNick);
-            dout.writeUTF(nickname);
+            dout.writeUTF(highlightWords);
             dout.writeUTF(server);
             dout.writeUTF(port);
             dout.writeUTF(autoJoinList);

@@ -148,7 +148,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
         this.repaint();
     }
 
-    public ChatWindow(ChatWindowManager manager, String name, int windowType, String highlightWords, boolean headerVisible, boolean timestamps, boolean coloured, boolean wrapText, int viewMode) {
+    public ChatWindow(ChatWindowManager manager, String name, int windowType, String highlightWords, boolean headerVisible, boolean timestamps, boolean coloured, boolean wrapText, int maxLines) {
         this.manager = manager;
         this.inputText = "";
         this.channelName = name;
@@ -170,7 +170,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
         this.setTicker(this.ticker);
         this.activity = 0;
-        this.textView = new TextView(0, 0, this.getWidth(), this.getHeight(), viewMode, true);
+        this.textView = new TextView(0, 0, this.getWidth(), this.getHeight(), maxLines, true);
         this.nicks = new Vector();
         this.setHeaderVisible(headerVisible);
         this.okCommand = new Command("OK", 4, 10);
@@ -492,8 +492,8 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 String[] parts = TextUtil.split(text, " ");
                 String command = parts[0].toUpperCase();
                 if (parts.length > 1) {
-                    boolean emptyCommand = command.equals("/CTCP");
-                    if (!emptyCommand && !command.equals("/MSG") || parts.length <= 2) {
+                    boolean isCtcp = command.equals("/CTCP");
+                    if (!isCtcp && !command.equals("/MSG") || parts.length <= 2) {
                         if (command.equals("/ME")) {
                             iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(this.channelName).append(" :\u0001ACTION ").append(text.substring(4)).append("\u0001").toString());
                             this.appendStatus(new StringBuffer().append("* ").append(this.manager.nick).append(" ").append(text.substring(4)).toString());
@@ -617,7 +617,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                             target = this.manager.getQueryWindow(parts[1]);
                         }
 
-                        if (!emptyCommand) {
+                        if (!isCtcp) {
                             iChat.writeLine(new StringBuffer().append("PRIVMSG ").append(parts[1]).append(" :").append(text.substring(6 + parts[1].length())).toString());
                             target.appendMessage(this.manager.nick, text.substring(6 + parts[1].length()));
                             this.inputBox = null;
@@ -1151,7 +1151,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 }
 
                 if (keyCode == 35) {
-                    this.manager.setActive(!this.headerVisible);
+                    this.manager.setHeaderVisible(!this.headerVisible);
                     this.repaint();
                     return;
                 }

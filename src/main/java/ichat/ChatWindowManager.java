@@ -33,7 +33,7 @@ public final class ChatWindowManager {
     /**
      * Status window header visibility
      */
-    private boolean active;
+    private boolean headerVisible;
 
     private boolean colorEnabled;
 
@@ -42,9 +42,9 @@ public final class ChatWindowManager {
      */
     private boolean switchLocked;
 
-    private boolean showSeconds;
+    private boolean timestamps;
 
-    private boolean compact;
+    private boolean wrapText;
 
     private int maxLines;
 
@@ -73,7 +73,7 @@ public final class ChatWindowManager {
      */
     private int currentIndex;
 
-    private String nickname;
+    private String highlightWords;
 
     public String nick;
 
@@ -94,12 +94,12 @@ public final class ChatWindowManager {
         settings = chatSettings;
         nick = chatSettings.userNick;
         alertsEnabled = false;
-        active = settings.active;
+        headerVisible = settings.headerVisible;
         colorEnabled = settings.colorEnabled;
-        nickname = settings.nickname;
+        highlightWords = settings.highlightWords;
         maxLines = settings.maxLines;
-        showSeconds = settings.showSeconds;
-        compact = settings.compact;
+        timestamps = settings.timestamps;
+        wrapText = settings.wrapText;
         this.display = display;
         switchLocked = false;
         channels = new Hashtable();
@@ -109,7 +109,7 @@ public final class ChatWindowManager {
         // Create the status window
         currentIndex = 0;
         statusWindow = new ChatWindow(this, "Status", 0,
-                nickname, active, showSeconds, colorEnabled, compact, maxLines);
+                highlightWords, headerVisible, timestamps, colorEnabled, wrapText, maxLines);
         addWindow(statusWindow);
     }
 
@@ -128,8 +128,8 @@ public final class ChatWindowManager {
         name = name.trim();
         ChatWindow w = (ChatWindow) channels.get(name.toUpperCase());
         if (w == null) {
-            w = new ChatWindow(this, name, 1, nickname,
-                    active, showSeconds, colorEnabled, compact, maxLines);
+            w = new ChatWindow(this, name, 1, highlightWords,
+                    headerVisible, timestamps, colorEnabled, wrapText, maxLines);
             channels.put(name.toUpperCase(), w);
             addWindow(w);
         }
@@ -143,8 +143,8 @@ public final class ChatWindowManager {
         person = person.trim();
         ChatWindow w = (ChatWindow) queries.get(person.toUpperCase());
         if (w == null) {
-            w = new ChatWindow(this, person, 2, nickname,
-                    active, showSeconds, colorEnabled, compact, maxLines);
+            w = new ChatWindow(this, person, 2, highlightWords,
+                    headerVisible, timestamps, colorEnabled, wrapText, maxLines);
             queries.put(person.toUpperCase(), w);
             addWindow(w);
             if (alertsEnabled) {
@@ -205,10 +205,10 @@ public final class ChatWindowManager {
      * Show/hide status window header
      */
 
-    public final void setActive(boolean visible) {
-        active = visible;
+    public final void setHeaderVisible(boolean visible) {
+        headerVisible = visible;
         for (int i = 0; i < windows.size(); ++i) {
-            ((ChatWindow) windows.elementAt(i)).setHeaderVisible(active);
+            ((ChatWindow) windows.elementAt(i)).setHeaderVisible(headerVisible);
         }
     }
 

@@ -30,9 +30,9 @@ final class InputCommandListener implements CommandListener {
 			
 			if (ChatWindow.isSendAllMode(owner)) {
 				String out = ChatWindow.getInputBox(owner).getString();
-				boolean[] tmp = new boolean[ChatWindow.getTextGroup(owner).size()];
-				(ChatWindow.getTextGroup(owner)).getSelectedFlags(tmp);
-				for (int i = 0; i < tmp.length; i++) if (tmp[i]) {
+				boolean[] selected = new boolean[ChatWindow.getTextGroup(owner).size()];
+				(ChatWindow.getTextGroup(owner)).getSelectedFlags(selected);
+				for (int i = 0; i < selected.length; i++) if (selected[i]) {
 					ChatWindow.sendMessage(owner, ChatWindow.getTextGroup(owner).getString(i), out);
 				}
 				ChatWindow.clearTextGroup(owner, (ChoiceGroup) null);
@@ -309,14 +309,14 @@ final class InputCommandListener implements CommandListener {
 				else {
 					ChatWindow.getHost(owner).addFavorite(nick);
 					ChatWindow.getHost(owner).saveFavorites();
-					Vector v = ChatWindow.getHost(owner).getFavorites();
+					Vector favourites = ChatWindow.getHost(owner).getFavorites();
 					
 					while (ChatWindow.getListGroup(owner).size() > 0) {
 						(ChatWindow.getListGroup(owner)).delete(0);
 					}
 					
-					for (int i = 0; i < v.size(); i++) {
-						(ChatWindow.getListGroup(owner)).append((String) v.elementAt(i), null);
+					for (int i = 0; i < favourites.size(); i++) {
+						(ChatWindow.getListGroup(owner)).append((String) favourites.elementAt(i), null);
 					}
 				}
 				

@@ -52,25 +52,25 @@ final class ModeDialogListener implements CommandListener {
                 String secondPositives = "+";
                 String secondNegatives = "-";
 
-                int violations = 0;
+                int changes = 0;
 
                 for (int i = 0; i != 8; ++i) {
                     if (ChatWindow.modeFlags[i] && !selectionStates[i]) {
-                        if (violations < 6) {
+                        if (changes < 6) {
                             firstNegatives = firstNegatives + ChatWindow.getTextGroup(owner).getString(i).charAt(0);
                         } else {
                             secondNegatives = secondNegatives + ChatWindow.getTextGroup(owner).getString(i).charAt(0);
                         }
 
-                        ++violations;
+                        ++changes;
                     } else if (selectionStates[i] && !ChatWindow.modeFlags[i]) {
-                        if (violations < 6) {
+                        if (changes < 6) {
                             firstPositives = firstPositives + ChatWindow.getTextGroup(owner).getString(i).charAt(0);
                         } else {
                             secondPositives = secondPositives + ChatWindow.getTextGroup(owner).getString(i).charAt(0);
                         }
 
-                        ++violations;
+                        ++changes;
                     }
                 }
 

@@ -93,7 +93,7 @@ public final class iChat extends MIDlet implements CommandListener, Runnable {
             return;
         }
         settings.userNick = nickField.getString();
-        settings.nickname = settings.userNick;
+        settings.highlightWords = settings.userNick;
         settings.server = serverField.getString();
         settings.port = portField.getString();
         settings.save(settings.slot);
