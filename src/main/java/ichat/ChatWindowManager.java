@@ -8,7 +8,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordEnumeration;
@@ -296,7 +295,7 @@ public final class ChatWindowManager {
         for (int i = windows.size() - 1; i >= 1; --i) {
             ((ChatWindow) windows.elementAt(i)).showClosable();
         }
-        ((Canvas) statusWindow).repaint();
+        statusWindow.repaint();
     }
 
     /**

@@ -2,12 +2,9 @@ package ichat;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextBox;
 
 /**
  * get the commands that the user is chosing
@@ -35,8 +32,8 @@ final class InputCommandListener implements CommandListener {
 				for (int i = 0; i < selected.length; i++) if (selected[i]) {
 					ChatWindow.sendMessage(owner, ChatWindow.getTextGroup(owner).getString(i), out);
 				}
-				ChatWindow.clearTextGroup(owner, (ChoiceGroup) null);
-				ChatWindow.clearOptionsForm(owner, (Form) null);
+				ChatWindow.clearTextGroup(owner, null);
+				ChatWindow.clearOptionsForm(owner, null);
 				ChatWindow.getHost(owner).setFormActive(false);
 				ChatWindow.showHost(owner);
 				ChatWindow.clearSendAllMode(owner, false);
@@ -111,7 +108,7 @@ final class InputCommandListener implements CommandListener {
 				ChatWindow.showHost(owner);
 			}
 			
-			ChatWindow.clearInputBox(owner, (TextBox) null);
+			ChatWindow.clearInputBox(owner, null);
 			return;
 		}
 		
@@ -131,7 +128,7 @@ final class InputCommandListener implements CommandListener {
 			
 				ChatWindow.showHost(owner);
 				iChat.writeLine("JOIN " + str);
-				ChatWindow.clearInputBox(owner, (TextBox) null);
+				ChatWindow.clearInputBox(owner, null);
 				return;
 			}
 			
@@ -140,14 +137,14 @@ final class InputCommandListener implements CommandListener {
 				iChat.writeLine("NICK " + str);
 				(ChatWindow.getHost(owner)).nick = str;
 				ChatWindow.showHost(owner);
-				ChatWindow.clearInputBox(owner, (TextBox) null);
+				ChatWindow.clearInputBox(owner, null);
 				return;
 			}
 			
 			if (title.equals("Query")) {
 				String nick = ChatWindow.getInputBox(owner).getString();
-				ChatWindow.getHost(owner).show((Displayable) (ChatWindow.getHost(owner)).getQueryWindow(nick));
-				ChatWindow.clearInputBox(owner, (TextBox) null);
+				ChatWindow.getHost(owner).show(ChatWindow.getHost(owner).getQueryWindow(nick));
+				ChatWindow.clearInputBox(owner, null);
 				
 				return;
 			}
@@ -157,7 +154,7 @@ final class InputCommandListener implements CommandListener {
 			
 				if (!TextUtil.isBlank(nick = ChatWindow.getInputBox(owner).getString())) {
 					ChatWindow.getContactList(owner).append(nick, null);
-					ChatWindow.clearInputBox(owner, (TextBox) null);
+					ChatWindow.clearInputBox(owner, null);
 				
 					if (!ChatWindow.isAutoJoin(owner)) {
 						iChat.writeLine("WATCH +" + nick);
@@ -173,9 +170,9 @@ final class InputCommandListener implements CommandListener {
 				String msg = (ChatWindow.getInputBox(owner)).getString();
 				iChat.writeLine("KICK " + ChatWindow.getKickChannel(owner) + " " + ChatWindow.getKickTarget(owner).substring(1) + " :" + msg);
 				ChatWindow.showHost(owner);
-				ChatWindow.clearInputBox(owner, (TextBox) null);
-				ChatWindow.clearKickTarget(owner, (String) null);
-				ChatWindow.clearKickChannel(owner, (String) null);
+				ChatWindow.clearInputBox(owner, null);
+				ChatWindow.clearKickTarget(owner, null);
+				ChatWindow.clearKickChannel(owner, null);
 				
 				return;
 			}
@@ -183,7 +180,7 @@ final class InputCommandListener implements CommandListener {
 			if (title.equals("Edit Topic")) {
 				ChatWindow.sendTopicOf(owner, ChatWindow.getInputBox(owner).getString());
 				ChatWindow.showHost(owner);
-				ChatWindow.clearInputBox(owner, (TextBox) null);
+				ChatWindow.clearInputBox(owner, null);
 				
 				return;
 			}
@@ -191,7 +188,7 @@ final class InputCommandListener implements CommandListener {
 			if (title.equals("Quit Message")) {
 				iChat.writeLine("QUIT :" + (ChatWindow.getInputBox(owner)).getString());
 				ChatWindow.showHost(owner);
-				ChatWindow.clearInputBox(owner, (TextBox) null);
+				ChatWindow.clearInputBox(owner, null);
 				
 				return;
 			}
@@ -254,8 +251,8 @@ final class InputCommandListener implements CommandListener {
 				
 				ChatWindow.showHost(owner);
 				ChatWindow.clearFancyTopicPending(owner, false);
-				ChatWindow.clearPendingTarget(owner, (String) null);
-				ChatWindow.clearInputBox(owner, (TextBox) null);
+				ChatWindow.clearPendingTarget(owner, null);
+				ChatWindow.clearInputBox(owner, null);
 				
 				return;
 			}
@@ -266,17 +263,17 @@ final class InputCommandListener implements CommandListener {
 						ChatWindow.getKickTarget(owner).substring(1));
 				iChat.writeLine("KICK " + ChatWindow.getKickChannel(owner) + " " + ChatWindow.getKickTarget(owner).substring(1) + " :" + msg);
 				ChatWindow.showHost(owner);
-				ChatWindow.clearInputBox(owner, (TextBox) null);
-				ChatWindow.clearKickTarget(owner, (String) null);
-				ChatWindow.clearKickChannel(owner, (String) null);
+				ChatWindow.clearInputBox(owner, null);
+				ChatWindow.clearKickTarget(owner, null);
+				ChatWindow.clearKickChannel(owner, null);
 				return;
 			}
 			
 			if (title.equals("Unban Nick")) {
 				iChat.writeLine("MODE " + ChatWindow.getPendingTarget(owner) + " -b " + (ChatWindow.getInputBox(owner)).getString());
 				ChatWindow.showHost(owner);
-				ChatWindow.clearPendingTarget(owner, (String) null);
-				ChatWindow.clearInputBox(owner, (TextBox) null);
+				ChatWindow.clearPendingTarget(owner, null);
+				ChatWindow.clearInputBox(owner, null);
 				
 				return;
 			}
@@ -284,8 +281,8 @@ final class InputCommandListener implements CommandListener {
 			if (title.equals("Notice to Channel Ops")) {
 				iChat.writeLine("NOTICE @" + ChatWindow.getPendingTarget(owner) + " :" + (ChatWindow.getInputBox(owner)).getString());
 				ChatWindow.showHost(owner);
-				ChatWindow.clearInputBox(owner, (TextBox) null);
-				ChatWindow.clearPendingTarget(owner, (String) null);
+				ChatWindow.clearInputBox(owner, null);
+				ChatWindow.clearPendingTarget(owner, null);
 				
 				return;
 			}
@@ -293,8 +290,8 @@ final class InputCommandListener implements CommandListener {
 			if (title.equals("Message to Channel Ops")) {
 				iChat.writeLine("PRIVMSG @" + ChatWindow.getPendingTarget(owner) + " :" + (ChatWindow.getInputBox(owner)).getString());
 				ChatWindow.showHost(owner);
-				ChatWindow.clearInputBox(owner, (TextBox) null);
-				ChatWindow.clearPendingTarget(owner, (String) null);
+				ChatWindow.clearInputBox(owner, null);
+				ChatWindow.clearPendingTarget(owner, null);
 				
 				return;
 			}
