@@ -173,68 +173,68 @@ public final class ChatWindow extends Canvas implements CommandListener {
         this.textView = new TextView(0, 0, this.getWidth(), this.getHeight(), maxLines, true);
         this.nicks = new Vector();
         this.setHeaderVisible(headerVisible);
-        this.okCommand = new Command("OK", 4, 10);
-        this.sendTextCommand = new Command("Send", 3, 10);
-        this.sendMsgCommand = new Command("Send", 4, 1);
-        this.insertLastCommand = new Command("Insert Last Message", 4, 20);
-        this.insertCodesCommand = new Command("Insert Text Codes", 4, 40);
-        this.insertClipCommand = new Command("Insert Clipboard", 4, 30);
-        this.mirrorCommand = new Command("Send Mirror Message", 4, 35);
-        this.cancelTextCommand = new Command("Cancel", 3, 30);
-        this.cancelInsertCommand = new Command("Cancel", 3, 30);
-        this.msgCommand = new Command("Msg", 1, 1);
-        this.msgKeyCommand = new Command("Msg", 7, 1);
-        this.joinCommand = new Command("Join Channel", 1, 2);
-        this.queryCommand = new Command("Query", 1, 4);
-        this.fancyMsgCommand = new Command("Fancy Message", 1, 6);
-        this.fancyTopicCommand = new Command("Fancy Topic", 1, 6);
-        this.favouritesCommand = new Command("Favourites", 1, 9);
-        this.channelCommand = new Command("Channel", 1, 7);
-        this.listsCommand = new Command("Manage Lists", 1, 7);
-        this.ctcpCommand = new Command("CTCP", 1, 8);
-        this.setTopicCommand = new Command("Set Selected Topic", 4, 1);
-        this.viewTopicCommand = new Command("View Selected Topic", 1, 2);
-        this.editTopicCommand = new Command("Edit & Set topic", 1, 3);
-        this.byteCountCommand = new Command("Bytecounter", 1, 60);
+        this.okCommand = new Command("OK", Command.OK, 10);
+        this.sendTextCommand = new Command("Send", Command.CANCEL, 10);
+        this.sendMsgCommand = new Command("Send", Command.OK, 1);
+        this.insertLastCommand = new Command("Insert Last Message", Command.OK, 20);
+        this.insertCodesCommand = new Command("Insert Text Codes", Command.OK, 40);
+        this.insertClipCommand = new Command("Insert Clipboard", Command.OK, 30);
+        this.mirrorCommand = new Command("Send Mirror Message", Command.OK, 35);
+        this.cancelTextCommand = new Command("Cancel", Command.CANCEL, 30);
+        this.cancelInsertCommand = new Command("Cancel", Command.CANCEL, 30);
+        this.msgCommand = new Command("Msg", Command.SCREEN, 1);
+        this.msgKeyCommand = new Command("Msg", Command.EXIT, 1);
+        this.joinCommand = new Command("Join Channel", Command.SCREEN, 2);
+        this.queryCommand = new Command("Query", Command.SCREEN, 4);
+        this.fancyMsgCommand = new Command("Fancy Message", Command.SCREEN, 6);
+        this.fancyTopicCommand = new Command("Fancy Topic", Command.SCREEN, 6);
+        this.favouritesCommand = new Command("Favourites", Command.SCREEN, 9);
+        this.channelCommand = new Command("Channel", Command.SCREEN, 7);
+        this.listsCommand = new Command("Manage Lists", Command.SCREEN, 7);
+        this.ctcpCommand = new Command("CTCP", Command.SCREEN, 8);
+        this.setTopicCommand = new Command("Set Selected Topic", Command.OK, 1);
+        this.viewTopicCommand = new Command("View Selected Topic", Command.SCREEN, 2);
+        this.editTopicCommand = new Command("Edit & Set topic", Command.SCREEN, 3);
+        this.byteCountCommand = new Command("Bytecounter", Command.SCREEN, 60);
         if (timestamps) {
-            this.timestampCommand = new Command("Timestamp off", 1, 70);
+            this.timestampCommand = new Command("Timestamp off", Command.SCREEN, 70);
         } else {
-            this.timestampCommand = new Command("Timestamp on", 1, 70);
+            this.timestampCommand = new Command("Timestamp on", Command.SCREEN, 70);
         }
 
-        this.otherCommand = new Command("Other", 1, 80);
-        this.disconnectCommand = new Command("Disconnect", 1, 80);
-        this.changeNickCommand = new Command("Change Nick", 1, 5);
-        this.unbanCommand = new Command("Unban Nick", 1, 2);
-        this.insertNickCommand = new Command("Insert Nick", 4, 100);
-        this.ignoreCommand = new Command("Ignore", 1, 100);
-        this.copySelectedCommand = new Command("Copy Selected", 4, 1);
-        this.addClipboardCommand = new Command("Add To Clipboard", 4, 2);
-        this.clearClipboardCommand = new Command("Clear Clipboard", 4, 3);
-        this.viewSelectedCommand = new Command("View Selected", 4, 4);
-        this.quoteSelectedCommand = new Command("Quote Selected", 4, 5);
-        this.closeFormCommand = new Command("Close Form", 4, 7);
-        this.colourCodeCommand = new Command("Insert Colour Code", 4, 1);
-        this.cancelColourCommand = new Command("Cancel", 3, 2);
-        this.closeWindowCommand = new Command("Close", 1, 65);
-        this.addContactCommand = new Command("Add to Contacts", 1, 8);
-        this.whoisCommand = new Command("Whois", 1, 35);
-        this.namesCommand = new Command("Names", 1, 3);
-        this.textFunctionsCommand = new Command("Text Functions", 1, 35);
-        this.sendListCommand = new Command("Send", 4, 10);
-        this.addCommand = new Command("Add new", 1, 20);
-        this.deleteCommand = new Command("Delete selected", 1, 30);
-        this.clearBansCommand = new Command("Clear Bans", 1, 35);
-        this.editCommand = new Command("Edit Selected", 1, 40);
-        this.closeCommand = new Command("Close", 3, 10);
-        this.closeListCommand = new Command("Close", 3, 90);
-        this.sendSelectedCommand = new Command("OK", 3, 1);
-        this.addEntryCommand = new Command("Add", 1, 1);
-        this.deleteEntryCommand = new Command("Delete", 1, 2);
-        this.saveCommand = new Command("Save", 4, 1);
-        this.joinSelectedCommand = new Command("Join Selected", 4, 1);
-        this.addAutoJoinCommand = new Command("Add to Auto-Join", 1, 2);
-        this.cancelListCommand = new Command("Cancel", 3, 3);
+        this.otherCommand = new Command("Other", Command.SCREEN, 80);
+        this.disconnectCommand = new Command("Disconnect", Command.SCREEN, 80);
+        this.changeNickCommand = new Command("Change Nick", Command.SCREEN, 5);
+        this.unbanCommand = new Command("Unban Nick", Command.SCREEN, 2);
+        this.insertNickCommand = new Command("Insert Nick", Command.OK, 100);
+        this.ignoreCommand = new Command("Ignore", Command.SCREEN, 100);
+        this.copySelectedCommand = new Command("Copy Selected", Command.OK, 1);
+        this.addClipboardCommand = new Command("Add To Clipboard", Command.OK, 2);
+        this.clearClipboardCommand = new Command("Clear Clipboard", Command.OK, 3);
+        this.viewSelectedCommand = new Command("View Selected", Command.OK, 4);
+        this.quoteSelectedCommand = new Command("Quote Selected", Command.OK, 5);
+        this.closeFormCommand = new Command("Close Form", Command.OK, 7);
+        this.colourCodeCommand = new Command("Insert Colour Code", Command.OK, 1);
+        this.cancelColourCommand = new Command("Cancel", Command.CANCEL, 2);
+        this.closeWindowCommand = new Command("Close", Command.SCREEN, 65);
+        this.addContactCommand = new Command("Add to Contacts", Command.SCREEN, 8);
+        this.whoisCommand = new Command("Whois", Command.SCREEN, 35);
+        this.namesCommand = new Command("Names", Command.SCREEN, 3);
+        this.textFunctionsCommand = new Command("Text Functions", Command.SCREEN, 35);
+        this.sendListCommand = new Command("Send", Command.OK, 10);
+        this.addCommand = new Command("Add new", Command.SCREEN, 20);
+        this.deleteCommand = new Command("Delete selected", Command.SCREEN, 30);
+        this.clearBansCommand = new Command("Clear Bans", Command.SCREEN, 35);
+        this.editCommand = new Command("Edit Selected", Command.SCREEN, 40);
+        this.closeCommand = new Command("Close", Command.CANCEL, 10);
+        this.closeListCommand = new Command("Close", Command.CANCEL, 90);
+        this.sendSelectedCommand = new Command("OK", Command.CANCEL, 1);
+        this.addEntryCommand = new Command("Add", Command.SCREEN, 1);
+        this.deleteEntryCommand = new Command("Delete", Command.SCREEN, 2);
+        this.saveCommand = new Command("Save", Command.OK, 1);
+        this.joinSelectedCommand = new Command("Join Selected", Command.OK, 1);
+        this.addAutoJoinCommand = new Command("Add to Auto-Join", Command.SCREEN, 2);
+        this.cancelListCommand = new Command("Cancel", Command.CANCEL, 3);
         this.addMainCommands();
         this.setCommandListener(this);
     }
@@ -273,7 +273,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
     }
 
     private void openTextBox(String text, String title) {
-        this.inputBox = new TextBox(title, text, 1000, 0);
+        this.inputBox = new TextBox(title, text, 1000, TextField.ANY);
         this.inputBox.setCommandListener(new InputCommandListener(this));
         this.inputBox.addCommand(this.sendTextCommand);
         this.inputBox.addCommand(this.sendMsgCommand);
@@ -313,13 +313,13 @@ public final class ChatWindow extends Canvas implements CommandListener {
     }
 
     public final void showChangeNick() {
-        this.inputBox = new TextBox("Change nick", "", 30, 0);
+        this.inputBox = new TextBox("Change nick", "", 30, TextField.ANY);
         this.showInputBox(true);
     }
 
     public final void setHeaderVisible(boolean visible) {
         if (visible) {
-            int height = Font.getFont(0, 1, 8).getHeight();
+            int height = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight();
             this.textView.setArea(height, this.getHeight() - height);
         } else {
             this.textView.setArea(0, this.getHeight());
@@ -356,7 +356,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
         if (this.listForm == null || this.listGroup == null) {
             this.listForm = new Form("Banlist");
-            this.listGroup = new ChoiceGroup("Bans", 2);
+            this.listGroup = new ChoiceGroup("Bans", ChoiceGroup.MULTIPLE);
         }
 
         this.listGroup.append(ban, null);
@@ -365,7 +365,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
     public final void addIgnore(String ignore) {
         if (this.listForm == null || this.listGroup == null) {
             this.listForm = new Form("Ignore List");
-            this.listGroup = new ChoiceGroup("Ignores", 2);
+            this.listGroup = new ChoiceGroup("Ignores", ChoiceGroup.MULTIPLE);
         }
 
         this.listGroup.append(ignore, null);
@@ -379,7 +379,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
     public final void showIgnoreList() {
         if (this.listForm == null || this.listGroup == null) {
             this.listForm = new Form("Ignore List");
-            this.listGroup = new ChoiceGroup("Ignores", 2);
+            this.listGroup = new ChoiceGroup("Ignores", ChoiceGroup.MULTIPLE);
         }
 
         this.ignoreMode = true;
@@ -401,7 +401,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
         if (this.listForm == null || this.listGroup == null) {
             this.listForm = new Form("Banlist");
-            this.listGroup = new ChoiceGroup("Bans", 2);
+            this.listGroup = new ChoiceGroup("Bans", ChoiceGroup.MULTIPLE);
         }
 
         this.listForm.append(this.listGroup);
@@ -418,7 +418,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
     public final void showChannelList() {
         if (this.listForm == null || this.listGroup == null) {
             this.listForm = new Form("Channel List");
-            this.listGroup = new ChoiceGroup("Channels", 2);
+            this.listGroup = new ChoiceGroup("Channels", ChoiceGroup.MULTIPLE);
         }
 
         // sort channels by user count, largest first
@@ -461,7 +461,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
     private void showTopicHistory() {
         this.topicForm = new Form("Topic History");
-        this.topicGroup = new ChoiceGroup("Set Topics", 1);
+        this.topicGroup = new ChoiceGroup("Set Topics", ChoiceGroup.EXCLUSIVE);
 
         for (int i = 0; i != this.topicHistory.size(); ++i) {
             this.topicGroup.append((String) this.topicHistory.elementAt(i), null);
@@ -777,7 +777,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
         boolean atEnd = this.textView.isAtEnd();
         if (this.timestamps) {
             Calendar now = Calendar.getInstance();
-            String stamp = new StringBuffer().append("[").append(now.get(11)).append(":").append(now.get(12) < 10 ? "0" : "").append(now.get(12)).append("]").toString();
+            String stamp = new StringBuffer().append("[").append(now.get(Calendar.HOUR_OF_DAY)).append(":").append(now.get(Calendar.MINUTE) < 10 ? "0" : "").append(now.get(Calendar.MINUTE)).append("]").toString();
             parts[0] = new StringBuffer().append(stamp).append(" ").append(parts[0]).toString();
         }
 
@@ -954,7 +954,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
     }
 
     private void showNamesList() {
-        this.namesList = new List("Names", 3);
+        this.namesList = new List("Names", List.IMPLICIT);
         int end = (this.listPage + 1) * 20;
         if (this.listPage > 0) {
             this.namesList.append("[Previous]", null);
@@ -991,7 +991,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         if (this.headerVisible) {
-            Font font = Font.getFont(32, 1, 8);
+            Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
             graphics.setColor(165, 165, 165);
             graphics.fillRect(0, 0, this.getWidth(), font.getHeight());
             int[] states = this.manager.getWindowStates();
@@ -1024,7 +1024,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
             graphics.setFont(font);
             graphics.setColor(0);
             if (font.stringWidth(new StringBuffer().append(this.windowName).append(this.modeText).append(this.userCountText).toString()) < this.getWidth() - 5 - i * 5) {
-                graphics.drawString(new StringBuffer().append(this.windowName).append(this.modeText).append(this.userCountText).toString(), this.getWidth() - 2, 0, 24);
+                graphics.drawString(new StringBuffer().append(this.windowName).append(this.modeText).append(this.userCountText).toString(), this.getWidth() - 2, 0, Graphics.TOP | Graphics.RIGHT);
             } else {
                 // shorten the name so that its last two characters stay visible
                 int available = this.getWidth() - 5 - i * 5 - font.stringWidth(this.userCountText) - font.stringWidth(this.modeText)
@@ -1034,7 +1034,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 for (length = this.windowName.length() - 3; length >= 0 && font.substringWidth(this.windowName, 0, length) > available; --length) {
                 }
 
-                graphics.drawString(new StringBuffer().append(this.windowName.substring(0, length)).append("..").append(this.windowName.substring(this.windowName.length() - 2)).append(this.modeText).append(this.userCountText).toString(), this.getWidth() - 2, 0, 24);
+                graphics.drawString(new StringBuffer().append(this.windowName.substring(0, length)).append("..").append(this.windowName.substring(this.windowName.length() - 2)).append(this.modeText).append(this.userCountText).toString(), this.getWidth() - 2, 0, Graphics.TOP | Graphics.RIGHT);
             }
 
             if (this.manager.keylocked) {
@@ -1053,7 +1053,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
     }
 
     protected final void keyPressed(int keyCode) {
-        if (keyCode == 35) {
+        if (keyCode == KEY_POUND) {
             if (System.currentTimeMillis() - this.lastKeyTime < 1000L) {
                 if (!this.manager.keylocked) {
                     Alert alert = new Alert("Keylock", "Keypad locked!", null, AlertType.INFO);
@@ -1080,37 +1080,37 @@ public final class ChatWindow extends Canvas implements CommandListener {
         }
 
         if (!this.manager.keylocked) {
-            if (keyCode >= 97 && keyCode <= 122 || keyCode >= 65 && keyCode <= 90) {
+            if (keyCode >= 'a' && keyCode <= 'z' || keyCode >= 'A' && keyCode <= 'Z') {
                 this.openTextBox(this.textPrefix, "Write text");
                 return;
             }
 
             if (keyCode != 137) {
-                if (keyCode == 50 || this.getGameAction(keyCode) == 1) {
+                if (keyCode == KEY_NUM2 || this.getGameAction(keyCode) == UP) {
                     if (this.textView.scrollBy(-1)) {
                         this.repaint();
                     }
                     return;
                 }
 
-                if (keyCode == 56 || this.getGameAction(keyCode) == 6) {
+                if (keyCode == KEY_NUM8 || this.getGameAction(keyCode) == DOWN) {
                     if (this.textView.scrollBy(1)) {
                         this.repaint();
                     }
                     return;
                 }
 
-                if (keyCode == 52 || this.getGameAction(keyCode) == 2) {
+                if (keyCode == KEY_NUM4 || this.getGameAction(keyCode) == LEFT) {
                     this.manager.previousWindow();
                     return;
                 }
 
-                if (keyCode == 54 || this.getGameAction(keyCode) == 5) {
+                if (keyCode == KEY_NUM6 || this.getGameAction(keyCode) == RIGHT) {
                     this.manager.nextWindow();
                     return;
                 }
 
-                if (keyCode == 49) {
+                if (keyCode == KEY_NUM1) {
                     if (this.windowType == 2) {
                         this.showSelf();
                         return;
@@ -1120,7 +1120,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                     return;
                 }
 
-                if (keyCode == 55) {
+                if (keyCode == KEY_NUM7) {
                     if (this.textView.isAtEnd()) {
                         this.textView.scrollTo(0);
                     } else {
@@ -1131,32 +1131,32 @@ public final class ChatWindow extends Canvas implements CommandListener {
                     return;
                 }
 
-                if (keyCode == 51) {
+                if (keyCode == KEY_NUM3) {
                     if (this.textView.scrollTo(-2)) {
                         this.repaint();
                     }
                     return;
                 }
 
-                if (keyCode == 57) {
+                if (keyCode == KEY_NUM9) {
                     if (this.textView.scrollTo(-3)) {
                         this.repaint();
                     }
                     return;
                 }
 
-                if (keyCode == 48) {
+                if (keyCode == KEY_NUM0) {
                     this.commandAction(this.favouritesCommand, null);
                     return;
                 }
 
-                if (keyCode == 35) {
+                if (keyCode == KEY_POUND) {
                     this.manager.setHeaderVisible(!this.headerVisible);
                     this.repaint();
                     return;
                 }
 
-                if (this.getGameAction(keyCode) != 8 && keyCode != 53) {
+                if (this.getGameAction(keyCode) != FIRE && keyCode != KEY_NUM5) {
                     return;
                 }
             }
@@ -1167,7 +1167,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
     }
 
     protected final void keyReleased(int keyCode) {
-        if (!this.manager.keylocked && keyCode == 42) {
+        if (!this.manager.keylocked && keyCode == KEY_STAR) {
             if (this.windowType == 1) {
                 this.commandAction(this.channelCommand, null);
                 return;
@@ -1179,12 +1179,12 @@ public final class ChatWindow extends Canvas implements CommandListener {
     }
 
     protected final void keyRepeated(int keyCode) {
-        if (!this.manager.keylocked && keyCode == 48) {
+        if (!this.manager.keylocked && keyCode == KEY_NUM0) {
             this.commandAction(this.disconnectCommand, null);
             return;
         }
 
-        if (!this.manager.keylocked && keyCode == 49) {
+        if (!this.manager.keylocked && keyCode == KEY_NUM1) {
             this.commandAction(this.textFunctionsCommand, null);
         }
 
@@ -1201,7 +1201,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 }
 
                 if (command == this.fancyMsgCommand) {
-                    this.fancyMsgList = new List("Fancy Message", 3);
+                    this.fancyMsgList = new List("Fancy Message", List.IMPLICIT);
                     this.fancyMsgList.append("[Back]", null);
                     this.fancyMsgList.append("Exclimation", null);
                     this.fancyMsgList.append("Rainbow", null);
@@ -1214,7 +1214,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 }
 
                 if (command == this.fancyTopicCommand) {
-                    this.fancyTopicList = new List("Fancy Topic", 3);
+                    this.fancyTopicList = new List("Fancy Topic", List.IMPLICIT);
                     this.fancyTopicList.append("[Back]", null);
                     this.fancyTopicList.append("Exclimation", null);
                     this.fancyTopicList.append("Rainbow", null);
@@ -1227,7 +1227,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 }
 
                 if (command == this.addEntryCommand) {
-                    this.inputBox = new TextBox(this.autoJoin ? "Add Auto-Join" : "Add Contact", "", 100, 0);
+                    this.inputBox = new TextBox(this.autoJoin ? "Add Auto-Join" : "Add Contact", "", 100, TextField.ANY);
                     this.showInputBox(true);
                     return;
                 }
@@ -1278,7 +1278,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
                 if (command == this.unbanCommand) {
                     this.pendingTarget = this.channelName;
-                    this.inputBox = new TextBox("Unban Nick", "", 1000, 0);
+                    this.inputBox = new TextBox("Unban Nick", "", 1000, TextField.ANY);
                     this.showInputBox(true);
                     return;
                 }
@@ -1293,7 +1293,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                     String bytesOut = new StringBuffer().append(bytesIn).append("Bytes out:").append(iChat.getBytesOut()).append("\n").toString();
                     String total = new StringBuffer().append(bytesOut).append("Total:").append(iChat.getBytesOut() + iChat.getBytesIn()).toString();
                     Alert alert = new Alert("ByteCounter", total, null, AlertType.INFO);
-                    alert.setTimeout(-2);
+                    alert.setTimeout(Alert.FOREVER);
                     this.manager.show(alert);
                     return;
                 }
@@ -1301,9 +1301,9 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 if (command == this.timestampCommand) {
                     this.removeCommand(this.timestampCommand);
                     if (this.timestamps) {
-                        this.timestampCommand = new Command("Timestamp on", 1, 60);
+                        this.timestampCommand = new Command("Timestamp on", Command.SCREEN, 60);
                     } else {
-                        this.timestampCommand = new Command("Timestamp off", 1, 60);
+                        this.timestampCommand = new Command("Timestamp off", Command.SCREEN, 60);
                     }
 
                     this.addCommand(this.timestampCommand);
@@ -1313,7 +1313,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 }
 
                 if (command == this.otherCommand) {
-                    this.menuList = new List("Other Commands", 3);
+                    this.menuList = new List("Other Commands", List.IMPLICIT);
                     this.menuList.append("[Back]", null);
                     this.menuList.append("Server Time", null);
                     this.menuList.append("Quit + Msg", null);
@@ -1336,7 +1336,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 }
 
                 if (command == this.channelCommand) {
-                    this.menuList = new List("Channel Central", 3);
+                    this.menuList = new List("Channel Central", List.IMPLICIT);
                     this.menuList.append("[Back]", null);
                     this.menuList.append("Ban List", null);
                     this.menuList.append("Edit Modes", null);
@@ -1351,7 +1351,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 }
 
                 if (command == this.listsCommand) {
-                    this.menuList = new List("Lists", 3);
+                    this.menuList = new List("Lists", List.IMPLICIT);
                     this.menuList.append("[Back]", null);
                     this.menuList.append("Contact List", null);
                     this.menuList.append("Channel List", null);
@@ -1369,7 +1369,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 if (command == this.textFunctionsCommand) {
                     String[] lines = this.textView.getLines();
                     this.optionsForm = new Form("Text Functions");
-                    this.textGroup = new ChoiceGroup("Text", 2);
+                    this.textGroup = new ChoiceGroup("Text", ChoiceGroup.MULTIPLE);
 
                     for (int i = lines.length - 1; i != 0; --i) {
                         if (lines[i] != null) {
@@ -1401,7 +1401,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 }
 
                 if (command == this.ctcpCommand) {
-                    this.ctcpList = new List(new StringBuffer().append(" ").append(this.channelName).toString(), 3);
+                    this.ctcpList = new List(new StringBuffer().append(" ").append(this.channelName).toString(), List.IMPLICIT);
                     this.ctcpList.append("[Back]", null);
                     this.ctcpList.append("VERSION", null);
                     this.ctcpList.append("PING", null);
@@ -1445,7 +1445,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                 if (command == this.favouritesCommand) {
                     this.listForm = new Form("Favourites");
                     Vector favourites = this.manager.getFavorites();
-                    this.listGroup = new ChoiceGroup("Favourites", 2);
+                    this.listGroup = new ChoiceGroup("Favourites", ChoiceGroup.MULTIPLE);
 
                     for (int i = 0; i < favourites.size(); ++i) {
                         this.listGroup.append((String) favourites.elementAt(i), null);
@@ -1549,7 +1549,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                             return;
                         }
 
-                        this.inputBox = new TextBox("Edit Topic", (String) this.topicHistory.elementAt(this.topicGroup.getSelectedIndex()), 500, 0);
+                        this.inputBox = new TextBox("Edit Topic", (String) this.topicHistory.elementAt(this.topicGroup.getSelectedIndex()), 500, TextField.ANY);
                         this.showInputBox(true);
                         this.textGroup = null;
                         this.topicForm = null;
@@ -1562,7 +1562,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                         }
 
                         Alert alert = new Alert("Selected Topic", (String) this.topicHistory.elementAt(this.topicGroup.getSelectedIndex()), null, AlertType.INFO);
-                        alert.setTimeout(-2);
+                        alert.setTimeout(Alert.FOREVER);
                         this.manager.show(alert);
                         this.manager.setFormActive(true);
                         return;
@@ -1589,7 +1589,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                         }
 
                         Alert alert = new Alert("Selected Text", text, null, AlertType.INFO);
-                        alert.setTimeout(-2);
+                        alert.setTimeout(Alert.FOREVER);
                         this.manager.show(alert);
                         this.manager.setFormActive(true);
                         return;
@@ -1645,11 +1645,11 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
                     if (command == this.addCommand) {
                         if (this.banMode) {
-                            this.inputBox = new TextBox("Add Ban", "", 128, 0);
+                            this.inputBox = new TextBox("Add Ban", "", 128, TextField.ANY);
                         } else if (this.ignoreMode) {
-                            this.inputBox = new TextBox("Add Ignore", "", 128, 0);
+                            this.inputBox = new TextBox("Add Ignore", "", 128, TextField.ANY);
                         } else {
-                            this.inputBox = new TextBox("Add favourite", "", 128, 0);
+                            this.inputBox = new TextBox("Add favourite", "", 128, TextField.ANY);
                         }
 
                         this.showInputBox(true);
@@ -1675,9 +1675,9 @@ public final class ChatWindow extends Canvas implements CommandListener {
                         }
 
                         if (this.ignoreMode) {
-                            this.inputBox = new TextBox("Edit Ignore", entry, 128, 0);
+                            this.inputBox = new TextBox("Edit Ignore", entry, 128, TextField.ANY);
                         } else {
-                            this.inputBox = new TextBox("Edit favourite", entry, 128, 0);
+                            this.inputBox = new TextBox("Edit favourite", entry, 128, TextField.ANY);
                         }
 
                         this.inputBox.setCommandListener(new InputCommandListener(this));
@@ -1785,7 +1785,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                             this.showNamesList();
                         } else {
                             if (!selected.equals("[Previous]")) {
-                                this.submenuList = new List(selected, 3);
+                                this.submenuList = new List(selected, List.IMPLICIT);
                                 this.submenuList.append("[Back]", null);
                                 this.submenuList.append("Control", null);
                                 this.submenuList.append("Chat", null);
@@ -1819,7 +1819,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.showNamesList();
                                 this.submenuList = null;
                             } else if (selected.equals("Control")) {
-                                this.contactList = new List(title, 3);
+                                this.contactList = new List(title, List.IMPLICIT);
                                 this.contactList.append("[Back]", null);
                                 this.contactList.append("Op", null);
                                 this.contactList.append("Deop", null);
@@ -1840,7 +1840,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.submenuList = null;
                                 this.returnToHost();
                             } else if (selected.equals("Kicks & Bans")) {
-                                this.kickList = new List(title, 3);
+                                this.kickList = new List(title, List.IMPLICIT);
                                 this.kickList.append("[Back]", null);
                                 this.kickList.append("Kick", null);
                                 this.kickList.append("Kick + Msg", null);
@@ -1852,7 +1852,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.manager.show(this.kickList);
                                 this.submenuList = null;
                             } else if (selected.equals("Info & Ignore")) {
-                                this.infoList = new List(title, 3);
+                                this.infoList = new List(title, List.IMPLICIT);
                                 this.infoList.append("[Back]", null);
                                 this.infoList.append("Whois", null);
                                 this.infoList.append("Add Ignore", null);
@@ -1866,7 +1866,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.submenuList = null;
                                 this.openTextBox(new StringBuffer().append(title.substring(1)).append(" : ").toString(), new StringBuffer().append("Message '").append(title.substring(1)).append(":'").toString());
                             } else if (selected.equals("CTCP")) {
-                                this.ctcpList = new List(title, 3);
+                                this.ctcpList = new List(title, List.IMPLICIT);
                                 this.ctcpList.append("[Back]", null);
                                 this.ctcpList.append("VERSION", null);
                                 this.ctcpList.append("PING", null);
@@ -1885,7 +1885,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                     return;
                                 }
 
-                                this.ctcpList = new List(title, 3);
+                                this.ctcpList = new List(title, List.IMPLICIT);
                                 this.ctcpList.append("[Back]", null);
                                 this.ctcpList.append("Trout", null);
                                 this.ctcpList.append("Bat", null);
@@ -2041,7 +2041,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                         } else if (this.fancyMsgList != null && command == List.SELECT_COMMAND) {
                             String selected = this.fancyMsgList.getString(this.fancyMsgList.getSelectedIndex());
                             if (!selected.equals("[Back]")) {
-                                this.inputBox = new TextBox(selected, "", 1000, 0);
+                                this.inputBox = new TextBox(selected, "", 1000, TextField.ANY);
                                 this.showInputBox(true);
                                 this.pendingTarget = this.channelName;
                                 this.fancyMsgList = null;
@@ -2054,7 +2054,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                             String selected = this.fancyTopicList.getString(this.fancyTopicList.getSelectedIndex());
                             this.fancyTopicPending = true;
                             if (!selected.equals("[Back]")) {
-                                this.inputBox = new TextBox(selected, "", 1000, 0);
+                                this.inputBox = new TextBox(selected, "", 1000, TextField.ANY);
                                 this.showInputBox(true);
                                 this.pendingTarget = this.channelName;
                                 this.fancyTopicList = null;
@@ -2076,7 +2076,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                             } else if (selected.equals("Kick + Msg")) {
                                 this.kickTarget = title;
                                 this.kickChannel = this.channelName;
-                                this.inputBox = new TextBox("Kick Message", "", 100, 0);
+                                this.inputBox = new TextBox("Kick Message", "", 100, TextField.ANY);
                                 this.showInputBox(true);
                                 this.kickList = null;
                             } else if (selected.equals("Ban")) {
@@ -2092,11 +2092,11 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 if (!selected.equals("Kick + Ban + Msg")) {
                                     if (selected.equals("IP Bans and Kicks")) {
                                         this.kickTarget = title.substring(1);
-                                        kickMessageField = new TextField("Kick Message", this.manager.nick, 300, 0);
+                                        kickMessageField = new TextField("Kick Message", this.manager.nick, 300, TextField.ANY);
                                         String address = TextUtil.afterComma((String) this.nicks.elementAt(this.findNick(title.substring(1))));
                                         String nick = title.substring(1);
                                         this.optionsForm = new Form("Options");
-                                        this.textGroup = new ChoiceGroup("Options", 2);
+                                        this.textGroup = new ChoiceGroup("Options", ChoiceGroup.MULTIPLE);
                                         this.textGroup.append("Kick", null);
                                         this.textGroup.append(new StringBuffer().append(nick).append("!").append(TextUtil.afterComma(address)).toString(), null);
                                         this.textGroup.append(new StringBuffer().append(nick).append("!*@*").toString(), null);
@@ -2123,7 +2123,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
                                 this.kickTarget = title;
                                 this.kickChannel = this.channelName;
-                                this.inputBox = new TextBox("Kick Message + Ban", "", 100, 0);
+                                this.inputBox = new TextBox("Kick Message + Ban", "", 100, TextField.ANY);
                                 this.showInputBox(true);
                                 this.kickList = null;
                             }
@@ -2141,7 +2141,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.returnToHost();
                             } else if (selected.equals("Edit Modes")) {
                                 this.optionsForm = new Form("Edit Modes");
-                                this.textGroup = new ChoiceGroup("Modes", 2, channelModes, null);
+                                this.textGroup = new ChoiceGroup("Modes", ChoiceGroup.MULTIPLE, channelModes, null);
                                 if (!TextUtil.isBlank(this.modeText)) {
                                     String modes = this.modeText.substring(3, this.modeText.length() - 1);
 
@@ -2174,7 +2174,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.manager.setFormActive(true);
                                 this.manager.show(this.optionsForm);
                             } else if (selected.equals("Edit Topic")) {
-                                this.inputBox = new TextBox("Edit Topic", this.topic, 300, 0);
+                                this.inputBox = new TextBox("Edit Topic", this.topic, 300, TextField.ANY);
                                 this.showInputBox(true);
                             } else if (selected.equals("Topic History")) {
                                 this.showTopicHistory();
@@ -2187,13 +2187,13 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 iChat.writeLine("JOIN 0");
                                 this.returnToHost();
                             } else if (selected.equals("Quit + Msg")) {
-                                this.inputBox = new TextBox("Quit Message", "", 500, 0);
+                                this.inputBox = new TextBox("Quit Message", "", 500, TextField.ANY);
                                 this.showInputBox(true);
                             } else if (selected.equals("Windows")) {
                                 Hashtable windows = this.manager.getChannelTable();
                                 Enumeration entries = windows.elements();
                                 this.optionsForm = new Form("Windows");
-                                this.textGroup = new ChoiceGroup("Open Windows", 2);
+                                this.textGroup = new ChoiceGroup("Open Windows", ChoiceGroup.MULTIPLE);
                                 while (entries.hasMoreElements()) {
                                     ChatWindow window = (ChatWindow) entries.nextElement();
                                     this.textGroup.append(window.windowName, null);
@@ -2210,7 +2210,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 Hashtable windows = this.manager.getChannelTable();
                                 Enumeration entries = windows.elements();
                                 this.optionsForm = new Form("All Channel Message");
-                                this.textGroup = new ChoiceGroup("Send To Selected", 2);
+                                this.textGroup = new ChoiceGroup("Send To Selected", ChoiceGroup.MULTIPLE);
                                 int index = 0;
                                 while (entries.hasMoreElements()) {
                                     ChatWindow window = (ChatWindow) entries.nextElement();
@@ -2227,11 +2227,11 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                 this.manager.show(this.optionsForm);
                             } else if (selected.equals("Op Notice")) {
                                 this.pendingTarget = this.channelName;
-                                this.inputBox = new TextBox("Notice to Channel Ops", "", 500, 0);
+                                this.inputBox = new TextBox("Notice to Channel Ops", "", 500, TextField.ANY);
                                 this.showInputBox(true);
                             } else if (selected.equals("Op Message")) {
                                 this.pendingTarget = this.channelName;
-                                this.inputBox = new TextBox("Message to Channel Ops", "", 500, 0);
+                                this.inputBox = new TextBox("Message to Channel Ops", "", 500, TextField.ANY);
                                 this.showInputBox(true);
                             } else if (selected.equals("Voice Unvoiced")) {
                                 int count = 0;
@@ -2278,7 +2278,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                     entries[0] = "";
                                 }
 
-                                this.contactList = new List("Contacts", 3);
+                                this.contactList = new List("Contacts", List.IMPLICIT);
                                 for (int i = 0; i < entries.length; ++i) {
                                     if (!entries[i].equals("")) {
                                         this.contactList.append(entries[i], null);
@@ -2306,7 +2306,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
                                     entries[0] = "";
                                 }
 
-                                this.contactList = new List("Auto-Join Channels", 3);
+                                this.contactList = new List("Auto-Join Channels", List.IMPLICIT);
                                 for (int i = 0; i < entries.length; ++i) {
                                     this.contactList.append(entries[i], null);
                                 }
@@ -2383,7 +2383,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
         }
 
         if (command != this.msgCommand && command != this.msgKeyCommand) {
-            this.inputBox = new TextBox(command == this.joinCommand ? "Join channel" : "Query", "", 100, 0);
+            this.inputBox = new TextBox(command == this.joinCommand ? "Join channel" : "Query", "", 100, TextField.ANY);
             this.showInputBox(true);
             return;
         }
@@ -2644,12 +2644,12 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
     static void showColourForm(ChatWindow window) {
         window.colourForm = new Form("Text Functions");
-        window.topicGroup = new ChoiceGroup("Use Colour Code?", 2);
+        window.topicGroup = new ChoiceGroup("Use Colour Code?", ChoiceGroup.MULTIPLE);
         window.topicGroup.append("Use Colour Code", null);
         window.topicGroup.setSelectedIndex(0, true);
-        window.textColourGroup = new ChoiceGroup("Text Colour", 1, colourNames, null);
-        window.backgroundGroup = new ChoiceGroup("Background Colour", 1, colourNames, null);
-        window.listGroup = new ChoiceGroup("Other Functions", 2);
+        window.textColourGroup = new ChoiceGroup("Text Colour", ChoiceGroup.EXCLUSIVE, colourNames, null);
+        window.backgroundGroup = new ChoiceGroup("Background Colour", ChoiceGroup.EXCLUSIVE, colourNames, null);
+        window.listGroup = new ChoiceGroup("Other Functions", ChoiceGroup.MULTIPLE);
         window.listGroup.append("Toggle Bold", null);
         window.listGroup.append("Toggle Underline", null);
         window.listGroup.append("Toggle Reverse", null);
@@ -2677,7 +2677,7 @@ public final class ChatWindow extends Canvas implements CommandListener {
     }
 
     static void showInsertNickList(ChatWindow window, Command command, Displayable displayable) {
-        window.insertList = new List("Insert Nick", 3);
+        window.insertList = new List("Insert Nick", List.IMPLICIT);
         for (int i = 0; i != window.nicks.size(); ++i) {
             String entry = TextUtil.beforeComma((String) window.nicks.elementAt(i));
             int prefix;
