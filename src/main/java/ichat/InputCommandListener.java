@@ -23,12 +23,12 @@ final class InputCommandListener implements CommandListener {
 	public final void commandAction(Command c, Displayable d) {
 		ChatWindow.getHost(owner).setFormActive(false);
 		
-		if ((c == ChatWindow.getSendTextCommand(owner)) || (c == ChatWindow.getSendMsgCommand(owner))) {
+		if (c == ChatWindow.getSendTextCommand(owner) || c == ChatWindow.getSendMsgCommand(owner)) {
 			
 			if (ChatWindow.isSendAllMode(owner)) {
 				String out = ChatWindow.getInputBox(owner).getString();
 				boolean[] selected = new boolean[ChatWindow.getTextGroup(owner).size()];
-				(ChatWindow.getTextGroup(owner)).getSelectedFlags(selected);
+				ChatWindow.getTextGroup(owner).getSelectedFlags(selected);
 				for (int i = 0; i < selected.length; i++) if (selected[i]) {
 					ChatWindow.sendMessage(owner, ChatWindow.getTextGroup(owner).getString(i), out);
 				}
@@ -40,7 +40,7 @@ final class InputCommandListener implements CommandListener {
 				return;
 			}
 			
-			if (!(ChatWindow.getInputBox(owner).getString()).equals("")) {
+			if (!ChatWindow.getInputBox(owner).getString().equals("")) {
 				ChatWindow.setInputText(owner, ChatWindow.getInputBox(owner).getString());
 				ChatWindow.processInputFrom(owner, ChatWindow.getInputText(owner));
 				ChatWindow.setTextPrefix(owner, "");
@@ -113,11 +113,11 @@ final class InputCommandListener implements CommandListener {
 		}
 		
 		if (c == ChatWindow.getOkCommand(owner)) {
-			if ((ChatWindow.getInputBox(owner).getString()).trim().equals("")) {
+			if (ChatWindow.getInputBox(owner).getString().trim().equals("")) {
 				return;
 			}
 			
-			String title = (ChatWindow.getInputBox(owner)).getTitle();
+			String title = ChatWindow.getInputBox(owner).getTitle();
 			
 			if (title.equals("Join channel")) {
 				String str;
@@ -135,7 +135,7 @@ final class InputCommandListener implements CommandListener {
 			if (title.equals("Change nick")) {
 				String str = ChatWindow.getInputBox(owner).getString();
 				iChat.writeLine("NICK " + str);
-				(ChatWindow.getHost(owner)).nick = str;
+				ChatWindow.getHost(owner).nick = str;
 				ChatWindow.showHost(owner);
 				ChatWindow.clearInputBox(owner, null);
 				return;
@@ -167,7 +167,7 @@ final class InputCommandListener implements CommandListener {
 			}
 			
 			if (title.equals("Kick Message")) {
-				String msg = (ChatWindow.getInputBox(owner)).getString();
+				String msg = ChatWindow.getInputBox(owner).getString();
 				iChat.writeLine("KICK " + ChatWindow.getKickChannel(owner) + " " + ChatWindow.getKickTarget(owner).substring(1) + " :" + msg);
 				ChatWindow.showHost(owner);
 				ChatWindow.clearInputBox(owner, null);
@@ -186,7 +186,7 @@ final class InputCommandListener implements CommandListener {
 			}
 			
 			if (title.equals("Quit Message")) {
-				iChat.writeLine("QUIT :" + (ChatWindow.getInputBox(owner)).getString());
+				iChat.writeLine("QUIT :" + ChatWindow.getInputBox(owner).getString());
 				ChatWindow.showHost(owner);
 				ChatWindow.clearInputBox(owner, null);
 				
@@ -225,7 +225,7 @@ final class InputCommandListener implements CommandListener {
 					}
 					else {
 						iChat.writeLine("PRIVMSG " + ChatWindow.getPendingTarget(owner) + " :" + cp + msg + tp);
-						owner.appendStatus("<" + (ChatWindow.getHost(owner)).nick + "> " + cp + msg + tp);
+						owner.appendStatus("<" + ChatWindow.getHost(owner).nick + "> " + cp + msg + tp);
 					}
 				}
 				
@@ -235,7 +235,7 @@ final class InputCommandListener implements CommandListener {
 					}
 					else {
 						iChat.writeLine("PRIVMSG " + ChatWindow.getPendingTarget(owner) + " :" + cp + msg + tp);
-						owner.appendStatus("<" + (ChatWindow.getHost(owner)).nick + "> " + cp + msg + tp);
+						owner.appendStatus("<" + ChatWindow.getHost(owner).nick + "> " + cp + msg + tp);
 					}
 				}
 				
@@ -270,7 +270,7 @@ final class InputCommandListener implements CommandListener {
 			}
 			
 			if (title.equals("Unban Nick")) {
-				iChat.writeLine("MODE " + ChatWindow.getPendingTarget(owner) + " -b " + (ChatWindow.getInputBox(owner)).getString());
+				iChat.writeLine("MODE " + ChatWindow.getPendingTarget(owner) + " -b " + ChatWindow.getInputBox(owner).getString());
 				ChatWindow.showHost(owner);
 				ChatWindow.clearPendingTarget(owner, null);
 				ChatWindow.clearInputBox(owner, null);
@@ -279,7 +279,7 @@ final class InputCommandListener implements CommandListener {
 			}
 			
 			if (title.equals("Notice to Channel Ops")) {
-				iChat.writeLine("NOTICE @" + ChatWindow.getPendingTarget(owner) + " :" + (ChatWindow.getInputBox(owner)).getString());
+				iChat.writeLine("NOTICE @" + ChatWindow.getPendingTarget(owner) + " :" + ChatWindow.getInputBox(owner).getString());
 				ChatWindow.showHost(owner);
 				ChatWindow.clearInputBox(owner, null);
 				ChatWindow.clearPendingTarget(owner, null);
@@ -288,7 +288,7 @@ final class InputCommandListener implements CommandListener {
 			}
 			
 			if (title.equals("Message to Channel Ops")) {
-				iChat.writeLine("PRIVMSG @" + ChatWindow.getPendingTarget(owner) + " :" + (ChatWindow.getInputBox(owner)).getString());
+				iChat.writeLine("PRIVMSG @" + ChatWindow.getPendingTarget(owner) + " :" + ChatWindow.getInputBox(owner).getString());
 				ChatWindow.showHost(owner);
 				ChatWindow.clearInputBox(owner, null);
 				ChatWindow.clearPendingTarget(owner, null);
@@ -309,11 +309,11 @@ final class InputCommandListener implements CommandListener {
 					Vector favourites = ChatWindow.getHost(owner).getFavorites();
 					
 					while (ChatWindow.getListGroup(owner).size() > 0) {
-						(ChatWindow.getListGroup(owner)).delete(0);
+						ChatWindow.getListGroup(owner).delete(0);
 					}
 					
 					for (int i = 0; i < favourites.size(); i++) {
-						(ChatWindow.getListGroup(owner)).append((String) favourites.elementAt(i), null);
+						ChatWindow.getListGroup(owner).append((String) favourites.elementAt(i), null);
 					}
 				}
 				
@@ -323,7 +323,7 @@ final class InputCommandListener implements CommandListener {
 			}
 			
 			if (title.equals("Add Ignore")) {
-				String nick = (ChatWindow.getInputBox(owner)).getString();
+				String nick = ChatWindow.getInputBox(owner).getString();
 				iChat.writeLine("SILENCE +" + nick);
 				ChatWindow.getListGroup(owner).append(nick, null);
 				ChatWindow.getHost(owner).show(ChatWindow.getListForm(owner));
@@ -334,7 +334,7 @@ final class InputCommandListener implements CommandListener {
 			if (title.equals("Edit favourite")) {
 				String edited;
 				
-				if (!(edited = (ChatWindow.getInputBox(owner)).getString()).trim().equals("")) {
+				if (!(edited = ChatWindow.getInputBox(owner).getString()).trim().equals("")) {
 					boolean[] selected = new boolean[ChatWindow.getListGroup(owner).size()];
 					ChatWindow.getListGroup(owner).getSelectedFlags(selected);
 					
@@ -342,7 +342,7 @@ final class InputCommandListener implements CommandListener {
 						if (selected[i]) {
 					
 							if (ChatWindow.isBanMode(owner)) {
-								iChat.writeLine("MODE " + owner.channelName + " -b " + (ChatWindow.getListGroup(owner)).getString(i));
+								iChat.writeLine("MODE " + owner.channelName + " -b " + ChatWindow.getListGroup(owner).getString(i));
 								iChat.writeLine("MODE " + owner.channelName + " +b " + edited);
 								ChatWindow.getListGroup(owner).set(i, edited, null);
 							}
@@ -366,15 +366,15 @@ final class InputCommandListener implements CommandListener {
 			else if (title.equals("Edit Ignore")) {
 				String edited;
 				
-				if (!(edited = (ChatWindow.getInputBox(owner)).getString()).trim().equals("")) {
-					boolean[] selected = new boolean[(ChatWindow.getListGroup(owner)).size()];
-					(ChatWindow.getListGroup(owner)).getSelectedFlags(selected);
+				if (!(edited = ChatWindow.getInputBox(owner).getString()).trim().equals("")) {
+					boolean[] selected = new boolean[ChatWindow.getListGroup(owner).size()];
+					ChatWindow.getListGroup(owner).getSelectedFlags(selected);
 					
 					for (int i = 0; i < selected.length; i++) {
 						if (selected[i]) {
-							iChat.writeLine("SILENCE -" + (ChatWindow.getListGroup(owner)).getString(i));
+							iChat.writeLine("SILENCE -" + ChatWindow.getListGroup(owner).getString(i));
 							iChat.writeLine("SILENCE +" + edited);
-							(ChatWindow.getListGroup(owner)).set(i, edited, null);
+							ChatWindow.getListGroup(owner).set(i, edited, null);
 							
 							break;
 						}
