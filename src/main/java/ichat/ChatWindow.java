@@ -917,20 +917,20 @@ public final class ChatWindow extends Canvas implements CommandListener {
         Enumeration entries = this.nicks.elements();
         while (entries.hasMoreElements()) {
             String entry = (String) entries.nextElement();
-            int prefix;
+            char prefix;
             if (entry.charAt(0) == '\u0004') {
-                prefix = 64;
+                prefix = '@';
             } else if (entry.charAt(0) == '\u0002') {
-                prefix = 37;
+                prefix = '%';
             } else if (entry.charAt(0) == '\u0001') {
-                prefix = 43;
+                prefix = '+';
             } else if (entry.charAt(0) == '\u0005') {
-                prefix = 64;
+                prefix = '@';
             } else {
-                prefix = 32;
+                prefix = ' ';
             }
 
-            text = new StringBuffer().append(text).append((char) prefix).append(TextUtil.beforeComma(entry.substring(1))).toString();
+            text = new StringBuffer().append(text).append(prefix).append(TextUtil.beforeComma(entry.substring(1))).toString();
             if (entries.hasMoreElements()) {
                 text = new StringBuffer().append(text).append(", ").toString();
             }
@@ -966,20 +966,20 @@ public final class ChatWindow extends Canvas implements CommandListener {
 
         for (int i = this.listPage * 20; i < end && i < this.nicks.size(); ++i) {
             String entry = TextUtil.beforeComma((String) this.nicks.elementAt(i));
-            int prefix;
+            char prefix;
             if (entry.charAt(0) == '\u0004') {
-                prefix = 64;
+                prefix = '@';
             } else if (entry.charAt(0) == '\u0002') {
-                prefix = 37;
+                prefix = '%';
             } else if (entry.charAt(0) == '\u0001') {
-                prefix = 43;
+                prefix = '+';
             } else if (entry.charAt(0) == '\u0005') {
-                prefix = 64;
+                prefix = '@';
             } else {
-                prefix = 32;
+                prefix = ' ';
             }
 
-            this.namesList.append(new StringBuffer().append((char) prefix).append(entry.substring(1)).toString(), null);
+            this.namesList.append(new StringBuffer().append(prefix).append(entry.substring(1)).toString(), null);
         }
 
         this.namesList.addCommand(this.closeListCommand);
@@ -2680,20 +2680,20 @@ public final class ChatWindow extends Canvas implements CommandListener {
         window.insertList = new List("Insert Nick", List.IMPLICIT);
         for (int i = 0; i != window.nicks.size(); ++i) {
             String entry = TextUtil.beforeComma((String) window.nicks.elementAt(i));
-            int prefix;
+            char prefix;
             if (entry.charAt(0) == '\u0004') {
-                prefix = 64;
+                prefix = '@';
             } else if (entry.charAt(0) == '\u0002') {
-                prefix = 37;
+                prefix = '%';
             } else if (entry.charAt(0) == '\u0001') {
-                prefix = 43;
+                prefix = '+';
             } else if (entry.charAt(0) == '\u0005') {
-                prefix = 64;
+                prefix = '@';
             } else {
-                prefix = 32;
+                prefix = ' ';
             }
 
-            window.insertList.append(new StringBuffer().append((char) prefix).append(entry.substring(1)).toString(), null);
+            window.insertList.append(new StringBuffer().append(prefix).append(entry.substring(1)).toString(), null);
         }
 
         window.insertList.addCommand(window.insertNickCommand);
