@@ -78,6 +78,7 @@ public abstract class Phone {
         out = socket.getOutputStream();
         expect("NICK " + nick);
         expect("USER ");
+        waitFor(() -> current() == iChat.manager.getStatusWindow());
     }
 
     void send(String... lines) throws Exception {
@@ -137,7 +138,23 @@ public abstract class Phone {
     static void press(String label) throws Exception {
         waitFor(() -> command(current(), label) != null);
         Displayable d = current();
-        ((CommandListener) call(d, "getCommandListener")).commandAction(command(d, label), d);
+        act(d, command(d, label));
+    }
+
+    /** Runs the screen's listener on the event thread, as the phone does, and waits for it. */
+    static void act(Displayable d, Command c) throws Exception {
+        Throwable[] thrown = new Throwable[2];
+        display.callSerially(() -> {
+            try {
+                ((CommandListener) call(d, "getCommandListener")).commandAction(c, d);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+            thrown[1] = new Throwable();
+        });
+        waitFor(() -> thrown[1] != null);
+        if (thrown[0] instanceof Exception) throw (Exception) thrown[0];
+        if (thrown[0] != null) throw (Error) thrown[0];
     }
 
     /** Chooses the items of the current list, or of the form's choice group. */
@@ -146,7 +163,7 @@ public abstract class Phone {
         Choice c = choice(items[0]);
         for (int i = 0; i < c.size(); ++i) c.setSelectedIndex(i, false);
         for (String item : items) c.setSelectedIndex(index(c, item), true);
-        if (c instanceof List) ((CommandListener) call(c, "getCommandListener")).commandAction(List.SELECT_COMMAND, (List) c);
+        if (c instanceof List) act((List) c, List.SELECT_COMMAND);
     }
 
     static Choice choice() {
